@@ -1,0 +1,12 @@
+/*
+ * Stand-in server part (see StandInServer): TODO describe the outside service it answers.
+ */
+package standin;
+
+final class Images implements StandInServer.Handler {
+
+    @Override
+    public StandInServer.Reply handle(StandInServer.Request request) {
+        return null;
+    }
+}
