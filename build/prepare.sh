@@ -16,11 +16,11 @@ for f in "$out"/aar-files/*; do
         mkdir -p "$dir" && (cd "$dir" && unzip -qo "$f")
     fi
     case "$name" in
-        monitor|espresso-idling-resource) dest="$out/test-classes" ;;
+        androidx.test.*) dest="$out/test-classes" ;;
         *) dest="$out/classes" ;;
     esac
     if [ -f "$dir/classes.jar" ] && [ ! -f "$dir/.unzipped" ]; then
-        (cd "$dest" && unzip -qo "$dir/classes.jar" -x 'META-INF/*') && touch "$dir/.unzipped"
+        (cd "$dest" && unzip -qo "$dir/classes.jar") && touch "$dir/.unzipped"
     fi
     if [ "$dest" = "$out/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
@@ -31,7 +31,7 @@ done
 
 # viewpagerindicator: only the files the app uses compile against SDK 35.
 for f in TitlePageIndicator PageIndicator; do
-    cp "$out/aar/library/src/com/viewpagerindicator/$f.java" "$out/generated-sources/vpi/com/viewpagerindicator/"
+    cp "$out/aar/com.viewpagerindicator.library/src/com/viewpagerindicator/$f.java" "$out/generated-sources/vpi/com/viewpagerindicator/"
 done
 
 aapt package -f -m --auto-add-overlay \

@@ -48,9 +48,9 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /** Starts the server once per JVM (also across class loaders); later calls do nothing. */
     public static synchronized void start() throws Exception {
-        if (http != null) {
+        if (System.getProperty("standin.running") != null) {
             return;
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port("standin.port", 80)), 50);
@@ -73,6 +73,7 @@ public final class StandInServer {
         https.createContext("/", StandInServer::serve);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
+        System.setProperty("standin.running", "true");
     }
 
     private static int port(String property, int fallback) {

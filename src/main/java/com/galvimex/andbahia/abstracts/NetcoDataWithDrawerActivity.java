@@ -27,6 +27,7 @@ import com.galvimex.andbahia.phone.HistoryActivity;
 import com.galvimex.andbahia.phone.HomeActivity;
 import com.galvimex.andbahia.phone.HymnActivity;
 import com.galvimex.andbahia.phone.InstagramActivity;
+import com.galvimex.andbahia.phone.PhotosActivity;
 import com.galvimex.andbahia.phone.ShareActivity;
 import com.galvimex.andbahia.phone.SquadActivity;
 import com.galvimex.andbahia.phone.StandingsActivity;
@@ -181,6 +182,9 @@ public abstract class NetcoDataWithDrawerActivity extends NetcoDataActivity impl
                     break;
                 case 55:
                     intent = VideosActivity.getLaunchIntent(this);
+                    break;
+                case 701:
+                    intent = PhotosActivity.getLaunchIntent(this);
                     break;
                 case 60:
                     AnalyticsHandler.with().logScreenView(this, "Créditos");

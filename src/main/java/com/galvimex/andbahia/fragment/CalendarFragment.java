@@ -143,10 +143,9 @@ public class CalendarFragment extends NetcoDataFragment {
             if (mCompetitions != null) {
                 mCompetitionsMap.clear();
                 // Moving competition 363 to the front happens before the default is chosen, and
-                // the map is rebuilt from the whole list. The saved selection is overwritten on
-                // every competitions response.
+                // the map is rebuilt from the whole list. A saved selection is kept.
                 order(mCompetitions);
-                mSelectedCompetition = getDefaultComp();
+                if (mSelectedCompetition == null) mSelectedCompetition = getDefaultComp();
                 CompetitionPrefs.saveSelectedCompetition(getActivity(), mSelectedCompetition);
                 for (Competition competition : mCompetitions) {
                     mCompetitionsMap.put(competition.id, competition);
@@ -261,7 +260,7 @@ public class CalendarFragment extends NetcoDataFragment {
                     if (competitionMap.containsKey(match.compId)) {
                         // Days are map keys, so several matches on one day give a single
                         // highlight.
-                        color.addMatch(calendar.get(Calendar.DAY_OF_MONTH), R.color.bahia_red);
+                        color.addMatch(calendar.get(Calendar.DAY_OF_MONTH), getResources().getColor(R.color.bahia_red));
                     }
                 }
             }

@@ -93,12 +93,12 @@ public class NewsDetailFragment extends NetcoDataFragment implements Target {
             reloadWebView();
         }
     };
-    /* Receiver registered to deal with share actions */
+    /* Receiver registered to deal with share actions: only the page shown shares */
     private BroadcastReceiver shareReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            shareNews();
+            if (getUserVisibleHint()) shareNews();
         }
     };
 
@@ -132,6 +132,9 @@ public class NewsDetailFragment extends NetcoDataFragment implements Target {
 
         mWebView.setBackgroundColor(getResources().getColor(R.color.bahia_blue));
         mCurrentTextSize = (int) PrefUtils.getTextSize();
+        // The zoom level starts from the kept size, so the next step follows it.
+        mZoomLevel = Math.round((mCurrentTextSize - mDefaultTextSize) / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                FONT_INCREMENT, getResources().getDisplayMetrics()));
 
         mWebView.getSettings().setDefaultFontSize(mDefaultTextSize);
         mWebView.getSettings().setJavaScriptEnabled(true);

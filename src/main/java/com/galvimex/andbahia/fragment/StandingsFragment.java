@@ -194,11 +194,7 @@ public class StandingsFragment extends NetcoDataFragment {
         private static final int STANDINGS_PAGE = 0;
         private static final int TOP_SCORERS_PAGE = 1;
         private static final int CARDS_PAGE = 2;
-        /**
-         * Only the standings page is shown. The scorers and cards pages are reachable only if
-         * COUNT is raised.
-         */
-        public static final int COUNT = 1;
+        public static final int COUNT = 3;
 
         public StandingsPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -77,6 +77,7 @@ public final class MenuHelper {
     SOCIAL_MENU_ITEMS = new ArrayList<>();
     SOCIAL_MENU_ITEMS.add(new DrawerMenuItem(MENU_SOCIAL_CATEGORY_FACEBOOK, R.drawable.selector_menu_facebook, R.string.menu_facebook));
     SOCIAL_MENU_ITEMS.add(new DrawerMenuItem(MENU_SOCIAL_CATEGORY_TWITTER, R.drawable.selector_menu_twitter, R.string.menu_twitter));
+    SOCIAL_MENU_ITEMS.add(new DrawerMenuItem(MENU_SOCIAL_CATEGORY_INSTAGRAM, R.drawable.selector_menu_social, R.string.menu_instagram));
 
     // List order is display order and sets the indexes that getExpandPosition returns. Id values
     // do not follow this order.
@@ -86,6 +87,7 @@ public final class MenuHelper {
     MAIN_MENU_ITEMS.add(new DrawerMenuItem(ID_MENU_STANDINGS, R.drawable.selector_menu_standings, R.string.menu_standings));
     MAIN_MENU_ITEMS.add(new DrawerMenuItem(ID_MENU_CALENDAR, R.drawable.selector_menu_calendar, R.string.menu_calendar));
     MAIN_MENU_ITEMS.add(new DrawerMenuItem(ID_MENU_VIDEOS, R.drawable.selector_menu_video, R.string.menu_videos));
+    MAIN_MENU_ITEMS.add(new DrawerMenuItem(MENU_MEDIA_PHOTOS, R.drawable.selector_menu_photos, R.string.menu_photos));
     MAIN_MENU_ITEMS.add(new DrawerMenuItem(ID_MENU_SOCIAL, R.drawable.selector_menu_social, R.string.menu_social_network, SOCIAL_MENU_ITEMS));
     MAIN_MENU_ITEMS.add(new DrawerMenuItem(ID_MENU_CLUB, R.drawable.selector_menu_club, R.string.menu_club, CLUB_MENU_ITEMS));
 
@@ -112,8 +114,8 @@ public final class MenuHelper {
    * Else, return -1
    */
   public static int getExpandPosition(List<BaseDrawerMenuItem> menuList, final int id) {
-    // Example: Twitter (502) sits under Social at index 5 (separator, home, standings, calendar,
-    // videos, social), so the result is 5. Club squad (603) gives 6. A root id gives -1, just like
+    // Example: Twitter (502) sits under Social at index 6 (separator, home, standings, calendar,
+    // videos, photos, social), so the result is 6. Club squad (603) gives 7. A root id gives -1, just like
     // an unknown id, so callers cannot tell the two apart.
     for (int i = 0; i < menuList.size(); i++) {
       final BaseDrawerMenuItem item = menuList.get(i);

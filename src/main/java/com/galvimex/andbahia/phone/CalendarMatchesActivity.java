@@ -94,6 +94,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp implements 
             public void onRefresh() {
                 mIndexes.clear();
                 matchList.clear();
+                invalidateRequest(DataService.WORKER_TYPE.GET_CALENDAR);
                 loadRequest(DataService.WORKER_TYPE.GET_CALENDAR, com.galvimex.andbahia.data.RequestManagerHelper.getCalendarByMonthWorker(com.galvimex.andbahia.data.RequestManagerHelper.ORDER.DESCENDING, true));
                 loadRequest(DataService.WORKER_TYPE.GET_CALENDAR, com.galvimex.andbahia.data.RequestManagerHelper.getCalendarByMonthWorker(com.galvimex.andbahia.data.RequestManagerHelper.ORDER.DESCENDING, false));
                 loadRequest(DataService.WORKER_TYPE.GET_COMPETITIONS, new Bundle());
@@ -119,6 +120,8 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp implements 
         loadRequest(DataService.WORKER_TYPE.GET_CALENDAR, com.galvimex.andbahia.data.RequestManagerHelper.getCalendarByMonthWorker(com.galvimex.andbahia.data.RequestManagerHelper.ORDER.DESCENDING, true));
         loadRequest(DataService.WORKER_TYPE.GET_CALENDAR, com.galvimex.andbahia.data.RequestManagerHelper.getCalendarByMonthWorker(com.galvimex.andbahia.data.RequestManagerHelper.ORDER.DESCENDING, false));
         loadRequest(DataService.WORKER_TYPE.GET_COMPETITIONS, new Bundle());
+        loadRequest(DataService.WORKER_TYPE.GET_MATCHES_ALERTS, new Bundle());
+        loadRequest(DataService.WORKER_TYPE.GET_TEAM_ALERTS, new Bundle());
     }
 
     @Override
@@ -281,12 +284,10 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp implements 
                     Pair<String, List<Match>> pair = getPair(day, data);
                     if (pair == null) {
                         data.add(Pair.create(day, filteredMatches));
-                    } else {
-                        pair.second.addAll(filteredMatches);
                     }
                 }
                 if (TextUtils.equals(str, index)) {
-                    sectionNumber = data.size() - 1;
+                    sectionNumber = data.indexOf(getPair(day, data));
                 }
             }
             int pos = 0;

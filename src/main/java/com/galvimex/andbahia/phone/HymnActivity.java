@@ -248,6 +248,7 @@ public class HymnActivity extends NetcoDataWithDrawerActivity {
         public void onStop() {
             // Playback finished, so the bar moves to its end and the play button is deselected.
             mProgressBar.setProgress(mProgressBar.getMax());
+            mViewSwitcher.setDisplayedChild(0);
             mPlayBtn.setSelected(false);
         }
     };

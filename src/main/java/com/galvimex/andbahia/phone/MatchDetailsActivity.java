@@ -23,7 +23,9 @@ import com.galvimex.andbahia.data.bo.AlertMatch;
 import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.fragment.dialog.AlertsDialogFragment;
 import com.galvimex.andbahia.fragment.match.MatchDetailsEventsFragment;
+import com.galvimex.andbahia.fragment.match.MatchDetailsLastClashesFragment;
 import com.galvimex.andbahia.fragment.match.MatchDetailsLineupsFragment;
+import com.galvimex.andbahia.fragment.match.MatchDetailsPlayersFragment;
 import com.galvimex.andbahia.fragment.match.MatchDetailsStatsFragment;
 import com.galvimex.andbahia.helpers.Utils;
 import com.galvimex.andbahia.util.AppHelper;
@@ -127,6 +129,8 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
         mIndicatorTime = (MatchLiveTimeView) findViewById(R.id.live_indicator);
 
         loadView(mMatch);
+        loadRequest(DataService.WORKER_TYPE.GET_MATCH, com.galvimex.andbahia.data.RequestManagerHelper.getMatchParams(mMatch.id));
+        loadRequest(DataService.WORKER_TYPE.GET_MATCHES_ALERTS, new Bundle());
     }
 
     @Override
@@ -157,6 +161,7 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
         public void run() {
             Bundle extras = new Bundle();
             extras.putString("uID", mMatch.id);
+            invalidateRequest(DataService.WORKER_TYPE.GET_MATCH_RESULT);
             loadRequest(DataService.WORKER_TYPE.GET_MATCH_RESULT, extras);
             handler.postDelayed(run, WAIT);   // Reschedule the same runnable in WAIT milliseconds
         }
@@ -271,9 +276,9 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
     }
 
     private void broadcastUpdate(final Match match) {
-        // Receivers of this action get the match wrapped with Parceler under EXTRA_MATCH.
+        // Receivers of this action get the match under EXTRA_MATCH.
         Intent updateMatch = new Intent("com.orange.andstarafrica.DATA_UPDATED");
-        updateMatch.putExtra(EXTRA_MATCH, Parcels.wrap(match));
+        updateMatch.putExtra(EXTRA_MATCH, match);
         LocalBroadcastManager.getInstance(this).sendBroadcast(updateMatch);
     }
 
@@ -300,7 +305,7 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
         } else {
             // Day/month and time appear on two lines with "h" appended, e.g. "25/12" over
             // "18:30h".
-            mCompetitionTime.setText(Utils.format(mMatch.dateTime, "dd/MM'\n'HH:mm") + "h");
+            mCompetitionTime.setText(Utils.format(match.dateTime, "dd/MM'\n'HH:mm") + "h");
         }
         // Applied last, so the cancellation status replaces the live, unconfirmed or date text.
         if (AppHelper.isMatchCancel((int) match.fk_status_id)) {
@@ -330,13 +335,15 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
     }
 
     /**
-     * Pages are events, lineups and stats. A future match shows only events.
+     * Pages are events, lineups, stats, head-to-head and players. A future match shows only events.
      */
     private class MatchDetailsPagerAdapter extends FragmentPagerAdapter {
         private static final int PAGE_EVENTS = 0;
         private static final int PAGE_LINEUPS = 1;
         private static final int PAGE_STATS = 2;
-        private static final int COUNT = 3;
+        private static final int PAGE_CLASHES = 3;
+        private static final int PAGE_PLAYERS = 4;
+        private static final int COUNT = 5;
         private Match mMatch;
         private FragmentManager fragmentManager;
         private boolean isNext;
@@ -370,6 +377,12 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
                 case PAGE_STATS:
                     f = new MatchDetailsStatsFragment();
                     break;
+                case PAGE_CLASHES:
+                    f = new MatchDetailsLastClashesFragment();
+                    break;
+                case PAGE_PLAYERS:
+                    f = new MatchDetailsPlayersFragment();
+                    break;
                 default:
                     f = eventsFragment;
                     break;
@@ -399,6 +412,12 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
                     break;
                 case PAGE_STATS:
                     title = MatchDetailsActivity.this.getString(R.string.match_details_page_title_stats);
+                    break;
+                case PAGE_CLASHES:
+                    title = MatchDetailsActivity.this.getString(R.string.match_details_page_title_clashes);
+                    break;
+                case PAGE_PLAYERS:
+                    title = MatchDetailsActivity.this.getString(R.string.match_details_page_title_players);
                     break;
                 default:
                     title = MatchDetailsActivity.this.getString(R.string.match_details_page_title_events);

@@ -160,8 +160,7 @@ public class NewsDetailActivity extends NetcoDataActivityWithUp {
                 zoomTextOnAllViewPagerChild();
                 result = true;
             } else if (item.getItemId() == R.id.shareButton) {
-                // Every receiver registered for this action gets it. The intent does not say which
-                // page is meant.
+                // Every started page receives it; only the page shown shares.
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ReceiverShare"));
                 result = true;
             }

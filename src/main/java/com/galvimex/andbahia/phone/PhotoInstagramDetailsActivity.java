@@ -38,7 +38,7 @@ public class PhotoInstagramDetailsActivity extends NetcoDataActivity {
      * target activity is brought to the front and everything above it is finished.
      */
     public static Intent getLaunchIntent(Context context, String url, String thumbUrl, String title) {
-        return new Intent(context, PhotoDetailsActivity.class)
+        return new Intent(context, PhotoInstagramDetailsActivity.class)
                 .putExtra(EXTRA_URL, url)
                 .putExtra(EXTRA_THUMB, thumbUrl)
                 .putExtra(EXTRA_TITLE, title)

@@ -74,6 +74,7 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity implements Loade
 
     private void refresh() {
         invalidateRequest(DataService.WORKER_TYPE.GET_PHOTOS);
+        mAdapter.setData(null);
         Bundle bundle = RequestManagerHelper.getPageBundle(1, LIMIT);
         loadRequest(DataService.WORKER_TYPE.GET_PHOTOS, bundle);
     }

@@ -95,7 +95,7 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
 
     @Override
     public int getMenuId() {
-        return 702;
+        return 55;
     }
 
     @Override

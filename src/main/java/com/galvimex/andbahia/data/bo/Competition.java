@@ -81,8 +81,8 @@ public class Competition implements Parcelable {
     };
 
     /**
-     * The name comes only from the id. The five ids listed map to the constants above, and any
-     * other id gives an empty string.
+     * The name comes only from the id. The ids listed map to the constants above (and Baiano), and
+     * any other id gives an empty string.
      */
     private String loadCompName (){
         if (id == 365){
@@ -95,6 +95,8 @@ public class Competition implements Parcelable {
             return CAMP_SUL_AMERICA;
         } else if (id == 700){
             return CAMP_NORDESTE;
+        } else if (id == 20){
+            return "Campeonato Baiano";
         }
         return "";
     }

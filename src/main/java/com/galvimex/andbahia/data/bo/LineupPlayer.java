@@ -98,18 +98,18 @@ public class LineupPlayer implements Parcelable {
 
 
             } else if (formation.length() == 5) {
-                if (currentPlayer > amountDMs) {
+                if (currentPlayer < amountDMs) {
                     // DM
                     positionX = X_POSITION.DM;
                     positionY = getYPosition(currentPlayer, amountDMs);
-                } else if (currentPlayer < amountDMs && currentPlayer >= amountMs) {
+                } else if (currentPlayer >= amountMs + amountDMs) {
                     // AM
                     positionX = X_POSITION.AM;
-                    positionY = getYPosition(currentPlayer - (amountMs + amountDMs), amountDMs);
+                    positionY = getYPosition(currentPlayer - (amountMs + amountDMs), getAmountByFormation(3));
                 } else {
                     // M
                     positionX = X_POSITION.M;
-                    positionY = getYPosition(currentPlayer - amountDMs, amountDMs);
+                    positionY = getYPosition(currentPlayer - amountDMs, amountMs);
                 }
             }
 

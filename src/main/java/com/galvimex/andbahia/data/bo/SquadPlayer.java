@@ -25,8 +25,8 @@ public class SquadPlayer implements Parcelable {
 	private static final String TSHIRT_NUMBER = "camisa";
 	private static final String PLAYER_CITY = "naturalidade";
 	private static final String PLAYER_BIRTHDATE = "nascimento";
-	private static final String PLAYER_HEIGHT = "peso";
-	private static final String PLAYER_WEIGHT = "altura";
+	private static final String PLAYER_HEIGHT = "altura";
+	private static final String PLAYER_WEIGHT = "peso";
 	private static final String PLAYER_ARRIVAL = "player_arrival";
 	private static final String PLAYER_NUMBER_MATCHES = "player_number_matches";
 	private static final String PLAYER_CAREER = "carreira";

@@ -53,8 +53,8 @@ public class GetMatchPlayersWorker extends BaseJsonObjectWorker {
 
     @Override
     public String getUrl(Bundle bundle) {
-        // A missing "match_id" becomes 0 in the URL.
-        long id = bundle.getLong("match_id");
+        // A missing "match_id" becomes "null" in the URL.
+        String id = bundle.getString("match_id");
         return String.format(URL, id);
     }
 

@@ -35,8 +35,8 @@ public class GetMatchSheetHeadWorker extends BaseJsonObjectWorker {
 
     @Override
     public String getUrl(Bundle bundle) {
-        long mId = bundle.getLong("match_id");
-        // A missing "match_id" becomes 0. The language segment comes from LocaleUtils.
+        String mId = bundle.getString("match_id");
+        // A missing "match_id" becomes "null". The language segment comes from LocaleUtils.
         return String.format(URL, mId, LocaleUtils.getSupportedLanguage());
     }
 }

@@ -41,9 +41,9 @@ public class GetMatchsConfrontationsWorker extends BaseJsonObjectWorker {
 
     @Override
     public String getUrl(Bundle bundle) {
-        long teamId1 = bundle.getLong("TeamId");
-        // Missing team ids become 0 in the URL.
-        long teamId2 = bundle.getLong("TeamId2");
+        String teamId1 = bundle.getString("TeamId");
+        // Missing team ids become "null" in the URL.
+        String teamId2 = bundle.getString("TeamId2");
 
         return String.format(URL, teamId1, teamId2);
     }

@@ -61,6 +61,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
     private final Runnable run = new Runnable() {
         @Override
         public void run() {
+            invalidateRequest(DataService.WORKER_TYPE.GET_MATCH_EVENTS);
             request();
             handler.postDelayed(run, WAIT);
         }

@@ -134,9 +134,9 @@ public class CardsPage extends NetcoDataFragment
             holder.yellow.setText(String.valueOf(rank.yellow_cards));
             holder.red.setText(String.valueOf(rank.red_cards));
             holder.played.setText(String.valueOf(rank.points));
-            // Marks the row whose id equals the team_id string resource, compared as text, so 12
-            // matches only "12". It is set on every bind so recycled rows are reset.
-            convertView.setActivated(context.getResources().getString(R.string.team_id).equals(String.valueOf(rank.id)));
+            // Marks the rows whose team id equals the team_id string resource, compared as text, so
+            // 12 matches only "12". It is set on every bind so recycled rows are reset.
+            convertView.setActivated(context.getResources().getString(R.string.team_id).equals(String.valueOf(rank.tid)));
             return convertView;
         }
 

@@ -176,7 +176,7 @@ public class GroupAdapter extends BaseAdapter
                 holder.time_box.setVisibility(View.INVISIBLE);
                 holder.score_box.setVisibility(View.VISIBLE);
                 holder.score_a.setText(String.valueOf(match.full_score_a));
-                holder.score_b.setText(String.valueOf(match.full_score_a));
+                holder.score_b.setText(String.valueOf(match.full_score_b));
             }
         }
     }

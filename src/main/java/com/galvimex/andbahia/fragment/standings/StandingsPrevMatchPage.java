@@ -16,6 +16,7 @@ import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.data.bo.TeamAlert;
 import com.galvimex.andbahia.fragment.dialog.AlertsDialogFragment;
 import com.galvimex.andbahia.fragment.dialog.ChooseCompetitionDialog;
+import com.galvimex.andbahia.helpers.Utils;
 import com.galvimex.andbahia.phone.MatchDetailsActivity;
 import com.galvimex.andbahia.util.AppHelper;
 import com.galvimex.andbahia.util.CompetitionPrefs;
@@ -103,6 +104,7 @@ public class StandingsPrevMatchPage extends NetcoDataFragment implements ChooseC
             @Override
             public void onRefresh() {
                 // Pull-to-refresh reloads matches and competitions but not alerts.
+                invalidateRequest(DataService.WORKER_TYPE.GET_RANKINGS_PREV_NEXT);
                 loadRequest(DataService.WORKER_TYPE.GET_RANKINGS_PREV_NEXT, new Bundle());
                 loadRequest(DataService.WORKER_TYPE.GET_COMPETITIONS, new Bundle());
             }
@@ -127,7 +129,7 @@ public class StandingsPrevMatchPage extends NetcoDataFragment implements ChooseC
         loadRequest(DataService.WORKER_TYPE.GET_MATCHES_ALERTS, new Bundle());
 
         // 30000 ms is 30 seconds.
-        addAutoRefresh(new Bundle(), 30000L, DataService.WORKER_TYPE.GET_PREV_NEXT_MATCH);
+        addAutoRefresh(new Bundle(), 30000L, DataService.WORKER_TYPE.GET_RANKINGS_PREV_NEXT);
 
         if (mSelectedCompetition == null) {
             // The pseudo competition with id 0 means "all"; updateData skips filtering for id 0.
@@ -224,7 +226,7 @@ public class StandingsPrevMatchPage extends NetcoDataFragment implements ChooseC
                 String date = dates.get(i);
                 List<Match> matchesForDateFiltered = new ArrayList<Match>();
                 for(Match match : allMatches) {
-                    if(cmp.id == match.compId || cmp.id == 0L) {
+                    if((cmp.id == match.compId || cmp.id == 0L) && date.equals(Utils.format(match.dateTime, "dd/MM/yyyy"))) {
                         matchesForDateFiltered.add(match);
                     }
                 }

@@ -134,9 +134,9 @@ public class TopScorersPage extends NetcoDataFragment {
                     .fit().into(holder.image);
             holder.label.setText(rank.p_name);
             holder.goals.setText(String.valueOf(rank.ngoals));
-            // The row is activated when the player's id, as text, equals the team_id string
+            // The row is activated when the player's team id, as text, equals the team_id string
             // resource.
-            view.setActivated(context.getResources().getString(R.string.team_id).equals(String.valueOf(rank.id)));
+            view.setActivated(context.getResources().getString(R.string.team_id).equals(String.valueOf(rank.tid)));
 
             return view;
         }

@@ -60,8 +60,8 @@ public class MonthView extends RelativeLayout {
      */
     public void setMonth(int year, int month) {
         final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, month);
+        // Mid-month, so neither today's day nor the time zone moves the title to another month.
+        calendar.set(year, month, 15);
         mGridView.setMonth(year, month);
         String dateString = sDateFormat.format(calendar.getTime());
         mTitle.setText(dateString.toUpperCase());

@@ -1,0 +1,39 @@
+package com.galvimex.asyncimageview;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * An ImageView that loads its image from a URL in the background.
+ */
+public class AsyncImageView extends ImageView {
+
+    public AsyncImageView(Context context) {
+        super(context);
+    }
+
+    public AsyncImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AsyncImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Shows the image at url once loaded; an empty url clears the view. A recycled view drops its
+     * earlier pending load.
+     */
+    public void setUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            Picasso.with(getContext()).cancelRequest(this);
+            setImageDrawable(null);
+        } else {
+            Picasso.with(getContext()).load(url).into(this);
+        }
+    }
+}

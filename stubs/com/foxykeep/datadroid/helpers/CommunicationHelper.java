@@ -1,0 +1,132 @@
+// Stands in for DataDroid's CommunicationHelper (com.foxykeep.datadroid), written from its callers:
+// real HTTP GET/POST with HttpURLConnection.
+package com.foxykeep.datadroid.helpers;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.utils.URLEncodedUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public final class CommunicationHelper {
+
+    public enum REQUEST_TYPE {
+        GET, POST
+    }
+
+    /** A request that could not be sent or whose answer could not be read. */
+    public static class ApiException extends Exception {
+        public ApiException(String message, Throwable cause) {
+            super(message, cause);
+        }
+    }
+
+    private static final int TIMEOUT_MS = 30000;
+    private static final Pattern CHARSET = Pattern.compile("charset=([^;\\s]+)", Pattern.CASE_INSENSITIVE);
+
+    private CommunicationHelper() {
+    }
+
+    /**
+     * Sends one request. GET puts params in the query string; POST sends the entity, or the params
+     * as a form when there is no entity. The body is decoded with the charset the answer names,
+     * else with the given one (UTF-8 when null).
+     */
+    public static URLConnectionResponse request(String url, REQUEST_TYPE type, List<Header> headers,
+            List<NameValuePair> params, HttpEntity entity, String userAgent, String charset,
+            boolean acceptAllCertificates) throws ApiException {
+        HttpURLConnection connection = null;
+        try {
+            if (type == REQUEST_TYPE.POST && entity == null && params != null) {
+                entity = new UrlEncodedFormEntity(params, "UTF-8");
+            } else if (type == REQUEST_TYPE.GET && params != null && !params.isEmpty()) {
+                url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params, "UTF-8");
+            }
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            if (acceptAllCertificates && connection instanceof HttpsURLConnection) {
+                trustAll((HttpsURLConnection) connection);
+            }
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            connection.setRequestMethod(type.name());
+            if (userAgent != null) {
+                connection.setRequestProperty("User-Agent", userAgent);
+            }
+            if (headers != null) {
+                for (Header header : headers) {
+                    connection.addRequestProperty(header.getName(), header.getValue());
+                }
+            }
+            if (type == REQUEST_TYPE.POST) {
+                connection.setDoOutput(true);
+                if (entity != null && entity.getContentType() != null) {
+                    connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+                }
+                OutputStream out = connection.getOutputStream();
+                if (entity != null) {
+                    entity.writeTo(out);
+                }
+                out.close();
+            }
+            int code = connection.getResponseCode();
+            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+                in.close();
+            }
+            String contentType = connection.getContentType();
+            Matcher m = CHARSET.matcher(contentType == null ? "" : contentType);
+            String name = m.find() ? m.group(1).replace("\"", "") : (charset != null ? charset : "UTF-8");
+            return new URLConnectionResponse(code, new String(body.toByteArray(), Charset.forName(name)));
+        } catch (IOException | RuntimeException e) {
+            throw new ApiException(type + " " + url + ": " + e, e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static void trustAll(HttpsURLConnection connection) throws IOException {
+        TrustManager trustAll = new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        };
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[] {trustAll}, null);
+            connection.setSSLSocketFactory(context.getSocketFactory());
+            connection.setHostnameVerifier((host, session) -> true);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+}

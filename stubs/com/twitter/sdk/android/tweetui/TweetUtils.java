@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Twitter SDK's TweetUtils: loads one tweet by id (statuses/show).
+ */
+package com.twitter.sdk.android.tweetui;
+
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.models.Tweet;
+
+public final class TweetUtils {
+
+    private TweetUtils() {
+    }
+
+    public static void loadTweet(long tweetId, Callback<Tweet> callback) {
+        TwitterCore.getInstance().getApiClient().getStatusesService().show(tweetId, callback);
+    }
+}
