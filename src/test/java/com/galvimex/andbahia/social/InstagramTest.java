@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.galvimex.andbahia.host.AppHost;
 import com.galvimex.andbahia.phone.InstagramActivity;
 import com.galvimex.andbahia.phone.PhotoInstagramDetailsActivity;
 import com.galvimex.andbahia.phone.WebUpActivity;
+import com.galvimex.andbahia.provider.CacheFileProvider;
 import com.galvimex.netcoinstagramlib.bo.InstagramFeed;
 
 import org.junit.Test;
@@ -111,8 +113,9 @@ public class InstagramTest {
         AppHost.settle();
         Intent chooser = AppHost.intents().get(AppHost.intents().size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        // Opened without a shared-element transition, the screen shows the thumbnail and shares the photo's address.
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
+        // The full-size image is shared, saved in the cache and served by CacheFileProvider.
+        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(CacheFileProvider.getAuthority(screen), image.getAuthority());
     }
 
     @SuppressWarnings("unchecked")
