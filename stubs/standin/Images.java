@@ -1,7 +1,7 @@
 /*
- * Stand-in server part (see StandInServer): the image hosts. Any path on www.media-host.example,
- * and any image path (.png, .jpg, .jpeg, .gif, .webp) on the other hosts, answers a small
- * placeholder PNG: one solid colour worked out from the path, so different pictures look apart.
+ * Stand-in server part (see StandInServer): the image host. Any path on www.media-host.example
+ * answers a small placeholder PNG: one solid colour worked out from the path, so different
+ * pictures look apart.
  */
 package standin;
 
@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -17,8 +16,7 @@ final class Images implements StandInServer.Handler {
 
     @Override
     public StandInServer.Reply handle(StandInServer.Request request) throws IOException {
-        if (!request.is("www.media-host.example")
-                && !request.path.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g|gif|webp)")) {
+        if (!request.is("www.media-host.example")) {
             return null;
         }
         final int size = 160;

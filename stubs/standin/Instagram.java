@@ -2,10 +2,10 @@
  * Stand-in server part (see StandInServer): Instagram's API v1 media list,
  * GET https://api.instagram.com/v1/users/<id>/media/recent?client_id=...[&count=n][&max_id=<media id>],
  * newest first, count (20 by default) posts older than max_id, with pagination.next_url while older
- * posts remain. The accounts, how many posts and how often come from data/instagram.json; posts are
- * laid back in time from the moment the server starts, their pictures on www.media-host.example.
- * Stand-in only: a POST to the same path (caption=...) makes the account post one now, kept while
- * the server runs.
+ * posts remain; each post with the fields the app reads (id, link, low_resolution image, likes and
+ * comments counts). The accounts, how many posts and how often come from data/instagram.json; posts
+ * are laid back in time from the moment the server starts, their pictures on www.media-host.example.
+ * For tests: a POST to the same path makes the account post one now, kept while the server runs.
  */
 package standin;
 
@@ -32,13 +32,11 @@ final class Instagram implements StandInServer.Handler {
     private static final class Post {
         long seq;
         long created;
-        String caption;
         int likes;
         int comments;
     }
 
     private String clientId;
-    private final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** Each user's posts, newest first. */
     private final Map<String, List<Post>> posts = new LinkedHashMap<>();
 
@@ -52,12 +50,10 @@ final class Instagram implements StandInServer.Handler {
         for (com.google.gson.JsonElement element : data.getAsJsonArray("users")) {
             final JsonObject user = element.getAsJsonObject();
             final String id = user.get("id").getAsString();
-            users.put(id, user);
             final List<Post> list = new ArrayList<>();
-            final JsonArray captions = user.getAsJsonArray("captions");
             final long every = user.get("every_hours").getAsLong() * 3600000L;
             for (int k = 0; k < user.get("posts").getAsInt(); k++) {
-                final Post post = post(now - 25 * 60000L - k * every, captions.get(k % captions.size()).getAsString());
+                final Post post = post(now - 25 * 60000L - k * every);
                 post.likes = (k * 131 + 57) % 2400 + 300;
                 post.comments = (k * 17 + 5) % 120 + 4;
                 list.add(post);
@@ -67,11 +63,10 @@ final class Instagram implements StandInServer.Handler {
         clientId = data.get("client_id").getAsString();
     }
 
-    private static Post post(long created, String caption) {
+    private static Post post(long created) {
         final Post post = new Post();
         post.created = created;
         post.seq = created / 1000 * 1000 + 42;
-        post.caption = caption;
         return post;
     }
 
@@ -82,18 +77,12 @@ final class Instagram implements StandInServer.Handler {
             return null;
         }
         load();
-        if (!clientId.equals(request.params.get("client_id"))) {
-            return error("OAuthParameterException", "The client_id provided is invalid and does not match a valid application.");
-        }
         final String userId = media.group(1);
         final List<Post> list = posts.get(userId);
-        if (list == null) {
-            return error("APINotFoundError", "this user does not exist");
-        }
         if ("POST".equals(request.method)) {
-            final Post post = post(Math.max(System.currentTimeMillis(), list.get(0).created + 1000), request.params.getOrDefault("caption", ""));
+            final Post post = post(Math.max(System.currentTimeMillis(), list.get(0).created + 1000));
             list.add(0, post);
-            return StandInServer.Reply.json("{\"meta\":{\"code\":200},\"data\":" + json(post, userId) + "}");
+            return StandInServer.Reply.json("{\"data\":" + json(post, userId) + "}");
         }
 
         final int count = Math.min(33, Math.max(1, Integer.parseInt(request.params.getOrDefault("count", "20"))));
@@ -114,16 +103,11 @@ final class Instagram implements StandInServer.Handler {
         }
         final JsonObject pagination = new JsonObject();
         if (older > 0) {
-            final String nextMaxId = last.seq + "_" + userId;
             pagination.addProperty("next_url", BASE + userId + "/media/recent?client_id=" + clientId
-                    + "&count=" + count + "&max_id=" + nextMaxId);
-            pagination.addProperty("next_max_id", nextMaxId);
+                    + "&count=" + count + "&max_id=" + last.seq + "_" + userId);
         }
         final JsonObject reply = new JsonObject();
         reply.add("pagination", pagination);
-        final JsonObject meta = new JsonObject();
-        meta.addProperty("code", 200);
-        reply.add("meta", meta);
         reply.add("data", data);
         return StandInServer.Reply.json(reply.toString());
     }
@@ -132,13 +116,11 @@ final class Instagram implements StandInServer.Handler {
         final String id = post.seq + "_" + userId;
         final JsonObject json = new JsonObject();
         json.addProperty("id", id);
-        json.addProperty("type", "image");
-        json.addProperty("created_time", String.valueOf(post.created / 1000));
         json.addProperty("link", "https://www.instagram.com/p/" + Long.toString(post.seq, 36) + "/");
+        final JsonObject image = new JsonObject();
+        image.addProperty("url", "http://www.media-host.example/instagram/" + id + "_320.jpg");
         final JsonObject images = new JsonObject();
-        images.add("thumbnail", image(id, 150));
-        images.add("low_resolution", image(id, 320));
-        images.add("standard_resolution", image(id, 640));
+        images.add("low_resolution", image);
         json.add("images", images);
         final JsonObject likes = new JsonObject();
         likes.addProperty("count", post.likes);
@@ -146,27 +128,6 @@ final class Instagram implements StandInServer.Handler {
         final JsonObject comments = new JsonObject();
         comments.addProperty("count", post.comments);
         json.add("comments", comments);
-        final JsonObject caption = new JsonObject();
-        caption.addProperty("text", post.caption);
-        json.add("caption", caption);
-        final JsonObject user = new JsonObject();
-        user.addProperty("id", userId);
-        user.add("username", users.get(userId).get("username"));
-        user.add("full_name", users.get(userId).get("full_name"));
-        json.add("user", user);
         return json;
-    }
-
-    private static JsonObject image(String id, int size) {
-        final JsonObject image = new JsonObject();
-        image.addProperty("url", "http://www.media-host.example/instagram/" + id + "_" + size + ".jpg");
-        image.addProperty("width", size);
-        image.addProperty("height", size);
-        return image;
-    }
-
-    private static StandInServer.Reply error(String type, String message) {
-        return StandInServer.Reply.status(400, "{\"meta\":{\"error_type\":\"" + type + "\",\"code\":400,\"error_message\":\""
-                + message + "\"}}");
     }
 }

@@ -27,9 +27,6 @@ final class PushApi implements StandInServer.Handler {
             return null;
         }
         String device = request.params.get("device");
-        if (device == null || device.isEmpty() || !request.method.equals("POST")) {
-            return StandInServer.Reply.status(400, "{\"status\":\"ERROR\",\"message\":\"POST with a device\"}");
-        }
         Map<String, JsonObject> matches = MATCHES.computeIfAbsent(device, k -> new ConcurrentHashMap<>());
         String[] ids = request.params.getOrDefault("matches", "").split(",");
         switch (request.path) {
@@ -62,7 +59,6 @@ final class PushApi implements StandInServer.Handler {
                         alert.addProperty("a_but", flag(request, "goals"));
                         alert.addProperty("a_time", flag(request, "events"));
                         alert.addProperty("a_comp", flag(request, "lineups"));
-                        alert.addProperty("a_card", flag(request, "cards"));
                         matches.put(id, alert);
                     }
                 }
@@ -77,7 +73,6 @@ final class PushApi implements StandInServer.Handler {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "OK");
-        answer.addProperty("alerts", matches.size());
         return StandInServer.Reply.json(answer.toString());
     }
 

@@ -53,7 +53,7 @@ public final class StandInServer {
         if (System.getProperty("standin.running") != null) {
             return;
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port("standin.port", 80)), 50);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         http.createContext("/", StandInServer::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -68,16 +68,12 @@ public final class StandInServer {
         keys.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port("standin.tls.port", 443)), 50);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", StandInServer::serve);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         System.setProperty("standin.running", "true");
-    }
-
-    private static int port(String property, int fallback) {
-        return Integer.parseInt(System.getProperty(property, String.valueOf(fallback)));
     }
 
     public static void main(String[] args) throws Exception {
@@ -110,13 +106,12 @@ public final class StandInServer {
         }
     }
 
-    /** What a handler reads of a request: method, host (without port), path, query and form parameters, body. */
+    /** What a handler reads of a request: method, host (without port), path, query and form parameters, headers. */
     public static final class Request {
         public final String method;
         public final String host;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
-        public final String body;
         private final HttpExchange exchange;
 
         Request(HttpExchange exchange) throws IOException {
@@ -128,10 +123,9 @@ public final class StandInServer {
             parse(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(bytes);
-            body = bytes.toString(StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parse(body);
+                parse(bytes.toString(StandardCharsets.UTF_8));
             }
         }
 

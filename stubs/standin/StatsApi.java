@@ -33,12 +33,7 @@ final class StatsApi implements StandInServer.Handler {
             return null;
         }
         String op = request.params.getOrDefault("StatsOp", "");
-        JsonObject par;
-        try {
-            par = JsonParser.parseString(request.params.getOrDefault("StatsPar", "{}")).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return error("StatsPar is not a JSON object");
-        }
+        JsonObject par = JsonParser.parseString(request.params.get("StatsPar")).getAsJsonObject();
         long now = System.currentTimeMillis();
         long teamId = number(par, "teamId");
         long seasonId = number(par, "seasonId");

@@ -2,8 +2,9 @@
  * Stand-in server part (see StandInServer): Twitter's API 1.1 as the app's Twitter stand-in calls
  * it on api.twitter.com: guest tokens (oauth2/token), the sign-in of the local account
  * (oauth/access_token, xAuth style), user timelines by screen name, the signed-in account's home
- * timeline, search, show, retweet/unretweet, favourite create/destroy and statuses/update, with
- * count / max_id (inclusive) / since_id paging. The accounts, how often each tweets and what it
+ * timeline, search, show, retweet/unretweet and favourite create/destroy, with count / max_id
+ * (inclusive) / since_id paging; for tests, x_auth_username signs in a named account and
+ * statuses/update posts a tweet now. The accounts, how often each tweets and what it
  * says come from data/twitter.json; the tweets are laid back in time from the moment the server
  * starts. Tokens, favourites, retweets and new tweets are kept while it runs; a token it did not
  * issue gets error 89 (invalid or expired token).
@@ -142,13 +143,9 @@ final class TwitterApi implements StandInServer.Handler {
         if (path.equals("/oauth/access_token")) {
             final String name = request.params.get("x_auth_username");
             final Account account = name == null ? localAccount : account(name);
-            if (account == null) {
-                return error(401, 32, "Could not authenticate you.");
-            }
             final String token = account.id + "-" + UUID.randomUUID().toString().replace("-", "");
             userTokens.put(token, account);
             return new StandInServer.Reply(200, "text/plain; charset=utf-8", ("oauth_token=" + token
-                    + "&oauth_token_secret=" + UUID.randomUUID().toString().replace("-", "")
                     + "&user_id=" + account.id + "&screen_name=" + account.screenName).getBytes(StandardCharsets.UTF_8));
         }
 
@@ -165,14 +162,8 @@ final class TwitterApi implements StandInServer.Handler {
 
         switch (path) {
             case "/1.1/statuses/user_timeline.json": {
-                final Account author = request.params.containsKey("user_id")
-                        ? byId(Long.parseLong(request.params.get("user_id"))) : account(request.params.get("screen_name"));
-                if (author == null) {
-                    return error(404, 34, "Sorry, that page does not exist.");
-                }
-                final boolean retweets = !"false".equals(request.params.get("include_rts"));
-                return StandInServer.Reply.json(timeline(request, user,
-                        s -> s.author == author && (retweets || s.retweetOf == null)).toString());
+                final Account author = account(request.params.get("screen_name"));
+                return StandInServer.Reply.json(timeline(request, user, s -> s.author == author).toString());
             }
             case "/1.1/statuses/home_timeline.json":
                 if (user == null) {
@@ -195,9 +186,6 @@ final class TwitterApi implements StandInServer.Handler {
                     }
                     return true;
                 }));
-                final JsonObject metadata = new JsonObject();
-                metadata.addProperty("query", query);
-                search.add("search_metadata", metadata);
                 return StandInServer.Reply.json(search.toString());
             }
             case "/1.1/statuses/show.json": {
@@ -265,15 +253,6 @@ final class TwitterApi implements StandInServer.Handler {
         return error(404, 34, "Sorry, that page does not exist.");
     }
 
-    private Account byId(long id) {
-        for (Account account : accounts) {
-            if (account.id == id) {
-                return account;
-            }
-        }
-        return null;
-    }
-
     private Status status(String id) {
         try {
             return id == null ? null : statuses.get(Long.parseLong(id));
@@ -307,11 +286,9 @@ final class TwitterApi implements StandInServer.Handler {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         final JsonObject json = new JsonObject();
         json.addProperty("id", status.id);
-        json.addProperty("id_str", String.valueOf(status.id));
         json.addProperty("created_at", format.format(new Date(status.created)));
         json.addProperty("text", status.text);
         final JsonObject author = new JsonObject();
-        author.addProperty("id", status.author.id);
         author.addProperty("name", status.author.name);
         author.addProperty("screen_name", status.author.screenName);
         author.addProperty("profile_image_url", "http://www.media-host.example/twitter/" + status.author.screenName + "_normal.png");

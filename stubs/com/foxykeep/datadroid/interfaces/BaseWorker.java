@@ -10,21 +10,18 @@ import com.foxykeep.datadroid.helpers.CommunicationHelper;
 import com.foxykeep.datadroid.helpers.URLConnectionResponse;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 
 import java.util.List;
 
 /**
- * A Worker that sends one HTTP request (getUrl, getRequestType, getParams, getHeaders, getEntity)
- * with the app's User-Agent and hands the body to parseJson. The answer's status code is put under
- * RESPONSE_CODE before parsing. A request that fails, an answer of 400 or more, or a parse error
- * gives null, which WorkerService reports as an error.
+ * A Worker that sends one HTTP request (getUrl, getRequestType, getParams, getHeaders) with the
+ * app's User-Agent and hands the body to parseJson. A request that fails, an answer of 400 or
+ * more, or a parse error gives null, which WorkerService reports as an error.
  */
 public abstract class BaseWorker implements Worker {
 
     public static final String TAG = "BaseWorker";
-    public static final String RESPONSE_CODE = "WORKER_RESPONSE_CODE";
 
     protected Context mContext;
 
@@ -38,9 +35,8 @@ public abstract class BaseWorker implements Worker {
             String url = getUrl(bundle);
             List<NameValuePair> params = getParams(bundle);
             URLConnectionResponse response = CommunicationHelper.request(url, getRequestType(),
-                    getHeaders(url, bundle, params), params, getEntity(bundle, params),
-                    mContext.getPackageName() + " (Android " + Build.VERSION.RELEASE + ")", null,
-                    acceptAllCertificates(bundle));
+                    getHeaders(url, bundle, params), params, null,
+                    mContext.getPackageName() + " (Android " + Build.VERSION.RELEASE + ")", null, false);
             if (response.responseCode >= 400) {
                 Log.e(TAG, getClass().getSimpleName() + ": HTTP " + response.responseCode + " from " + url);
                 return null;
@@ -48,7 +44,6 @@ public abstract class BaseWorker implements Worker {
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            bundle.putInt(RESPONSE_CODE, response.responseCode);
             return parseJson(response.responseMessage, bundle);
         } catch (Exception e) {
             Log.e(TAG, getClass().getSimpleName() + " failed", e);
@@ -66,13 +61,5 @@ public abstract class BaseWorker implements Worker {
 
     public List<NameValuePair> getParams(Bundle bundle) {
         return null;
-    }
-
-    public HttpEntity getEntity(Bundle bundle, List<NameValuePair> params) {
-        return null;
-    }
-
-    public boolean acceptAllCertificates(Bundle bundle) {
-        return false;
     }
 }

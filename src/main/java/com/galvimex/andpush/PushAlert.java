@@ -9,9 +9,6 @@ import android.os.Parcelable;
  */
 public class PushAlert implements Parcelable {
 
-    public PushAlert() {
-    }
-
     protected PushAlert(Parcel in) {
     }
 

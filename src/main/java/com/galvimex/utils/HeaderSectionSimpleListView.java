@@ -17,16 +17,8 @@ public class HeaderSectionSimpleListView extends ListView {
 
     private View mHeader;
 
-    public HeaderSectionSimpleListView(Context context) {
-        super(context);
-    }
-
     public HeaderSectionSimpleListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeaderSectionSimpleListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

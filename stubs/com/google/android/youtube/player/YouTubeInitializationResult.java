@@ -7,10 +7,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, SERVICE_MISSING, NETWORK_ERROR;
+    SUCCESS, NETWORK_ERROR;
 
+    /** Neither result here is one the user can fix from a dialog. */
     public boolean isUserRecoverableError() {
-        return this == SERVICE_MISSING;
+        return false;
     }
 
     public Dialog getErrorDialog(Activity activity, int requestCode) {

@@ -7,38 +7,30 @@ package com.twitter.sdk.android.core;
 
 import android.content.SharedPreferences;
 
+import java.util.function.Function;
+
 public class SessionManager<T extends Session> {
 
     private final SharedPreferences mPrefs;
     private final String mKey;
+    private final Function<String, T> mSession;
 
-    SessionManager(SharedPreferences prefs, String key) {
+    SessionManager(SharedPreferences prefs, String key, Function<String, T> session) {
         mPrefs = prefs;
         mKey = key;
+        mSession = session;
     }
 
-    @SuppressWarnings("unchecked")
     public T getActiveSession() {
         final String token = mPrefs.getString(mKey, null);
-        if (token == null) {
-            return null;
-        }
-        if (mPrefs.contains(mKey + "_user_id")) {
-            return (T) new TwitterSession(token, mPrefs.getLong(mKey + "_user_id", 0), mPrefs.getString(mKey + "_user_name", null));
-        }
-        return (T) new AppSession(token);
+        return token == null ? null : mSession.apply(token);
     }
 
     public void setActiveSession(T session) {
-        final SharedPreferences.Editor editor = mPrefs.edit().putString(mKey, session.getToken());
-        if (session instanceof TwitterSession) {
-            editor.putLong(mKey + "_user_id", ((TwitterSession) session).getUserId())
-                    .putString(mKey + "_user_name", ((TwitterSession) session).getUserName());
-        }
-        editor.apply();
+        mPrefs.edit().putString(mKey, session.getToken()).apply();
     }
 
     public void clearActiveSession() {
-        mPrefs.edit().remove(mKey).remove(mKey + "_user_id").remove(mKey + "_user_name").apply();
+        mPrefs.edit().remove(mKey).apply();
     }
 }

@@ -7,17 +7,11 @@ package com.twitter.sdk.android.core;
 
 public class TwitterApiException extends TwitterException {
 
-    private final int mStatusCode;
     private final int mErrorCode;
 
     public TwitterApiException(int statusCode, int errorCode, String message) {
         super("HTTP " + statusCode + ", error " + errorCode + ": " + message);
-        mStatusCode = statusCode;
         mErrorCode = errorCode;
-    }
-
-    public int getStatusCode() {
-        return mStatusCode;
     }
 
     public int getErrorCode() {

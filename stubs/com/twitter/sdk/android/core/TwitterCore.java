@@ -25,8 +25,8 @@ public class TwitterCore {
     private TwitterCore(Context context) {
         mContext = context;
         final SharedPreferences prefs = context.getSharedPreferences("twitter_sessions", Context.MODE_PRIVATE);
-        mSessionManager = new SessionManager<>(prefs, "user_session");
-        mAppSessionManager = new SessionManager<>(prefs, "app_session");
+        mSessionManager = new SessionManager<>(prefs, "user_session", TwitterSession::new);
+        mAppSessionManager = new SessionManager<>(prefs, "app_session", AppSession::new);
     }
 
     /** The instance of the running app (the app itself never sets one up). */
@@ -83,8 +83,7 @@ public class TwitterCore {
             @Override
             public TwitterSession run() throws IOException {
                 final Uri answer = Uri.parse("?" + Api.fetch(null, "POST", "oauth/access_token", Api.params("x_auth_mode", "client_auth")));
-                final TwitterSession session = new TwitterSession(answer.getQueryParameter("oauth_token"),
-                        Long.parseLong(answer.getQueryParameter("user_id")), answer.getQueryParameter("screen_name"));
+                final TwitterSession session = new TwitterSession(answer.getQueryParameter("oauth_token"));
                 mSessionManager.setActiveSession(session);
                 return session;
             }

@@ -6,21 +6,8 @@ package com.twitter.sdk.android.core;
 
 public class TwitterSession extends Session {
 
-    private final long mUserId;
-    private final String mUserName;
-
-    public TwitterSession(String token, long userId, String userName) {
+    public TwitterSession(String token) {
         super(token);
-        mUserId = userId;
-        mUserName = userName;
-    }
-
-    public long getUserId() {
-        return mUserId;
-    }
-
-    public String getUserName() {
-        return mUserName;
     }
 
     @Override

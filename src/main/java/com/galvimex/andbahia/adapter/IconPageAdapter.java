@@ -19,10 +19,6 @@ public class IconPageAdapter extends LinearLayout implements ViewPager.OnPageCha
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mListener;
 
-    public IconPageAdapter(Context context) {
-        this(context, null);
-    }
-
     public IconPageAdapter(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

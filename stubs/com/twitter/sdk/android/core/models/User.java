@@ -4,7 +4,6 @@
 package com.twitter.sdk.android.core.models;
 
 public class User {
-    public long id;
     public String name;
     public String screenName;
     public String profileImageUrl;
