@@ -5,7 +5,7 @@
  *   /historia-json-api/                 history items
  *   /artilheiros-json-api/              all-time scorers, most goals first
  *   /noticias-json-api/?page=&limit=    news, newest first, with the club's recent results
- *   /fotos-json-api/?page=&limit=&filter=   photos, newest first (filter: an album or "all")
+ *   /fotos-json-api/?page=&limit=       photos, newest first
  *   /videos-json-api/                   videos, newest first
  *   /titulos-json-api/                  titles
  *   /elenco-json-api/                   the squad
@@ -52,7 +52,7 @@ final class TeamSite implements StandInServer.Handler {
                 answer = page(news(now), request);
                 break;
             case "/fotos-json-api/":
-                answer = page(photos(now, request.params.getOrDefault("filter", "all")), request);
+                answer = page(photos(now), request);
                 break;
             case "/videos-json-api/": {
                 JsonObject videos = new JsonObject();
@@ -78,9 +78,9 @@ final class TeamSite implements StandInServer.Handler {
         return array;
     }
 
-    /** Page "page" (from 1) of "limit" items; all of them without a limit. */
+    /** Page "page" (from 1) of "limit" items. */
     private static JsonArray page(List<JsonElement> items, StandInServer.Request request) {
-        int limit = Integer.parseInt(request.params.getOrDefault("limit", String.valueOf(items.size())));
+        int limit = Integer.parseInt(request.params.get("limit"));
         int from = (Integer.parseInt(request.params.getOrDefault("page", "1")) - 1) * limit;
         return array(items.subList(Math.min(Math.max(from, 0), items.size()), Math.min(Math.max(from + limit, 0), items.size())));
     }
@@ -131,24 +131,21 @@ final class TeamSite implements StandInServer.Handler {
     }
 
     /** "count" photos, one every six hours, going round the albums. */
-    private static List<JsonElement> photos(long now, String filter) {
+    private static List<JsonElement> photos(long now) {
         JsonObject data = CLUB.getAsJsonObject("photos");
         JsonArray albums = data.getAsJsonArray("albums");
         List<JsonElement> photos = new ArrayList<>();
         for (int i = 1; i <= data.get("count").getAsInt(); i++) {
-            String album = albums.get(i % albums.size()).getAsString();
-            if (filter.equals("all") || filter.equalsIgnoreCase(album)) {
-                JsonObject p = new JsonObject();
-                p.addProperty("himg_id", 5000 + i);
-                p.addProperty("title", album + " " + i);
-                p.addProperty("url", MEDIA + "fotos/" + (5000 + i) + ".jpg");
-                p.addProperty("width", 1024);
-                p.addProperty("height", 683);
-                p.addProperty("credits", data.get("credits").getAsString());
-                p.addProperty("date_service_upload", (now - i * 6 * League.HOUR) / 1000);
-                p.addProperty("nbviews", 40 * i % 997);
-                photos.add(p);
-            }
+            JsonObject p = new JsonObject();
+            p.addProperty("himg_id", 5000 + i);
+            p.addProperty("title", albums.get(i % albums.size()).getAsString() + " " + i);
+            p.addProperty("url", MEDIA + "fotos/" + (5000 + i) + ".jpg");
+            p.addProperty("width", 1024);
+            p.addProperty("height", 683);
+            p.addProperty("credits", data.get("credits").getAsString());
+            p.addProperty("date_service_upload", (now - i * 6 * League.HOUR) / 1000);
+            p.addProperty("nbviews", 40 * i % 997);
+            photos.add(p);
         }
         return photos;
     }

@@ -3,7 +3,7 @@
  * it on api.twitter.com: guest tokens (oauth2/token), the sign-in of the local account
  * (oauth/access_token, xAuth style), user timelines by screen name, the signed-in account's home
  * timeline, search, show, retweet/unretweet and favourite create/destroy, with count / max_id
- * (inclusive) / since_id paging; for tests, x_auth_username signs in a named account and
+ * (inclusive) paging; for tests, x_auth_username signs in a named account and
  * statuses/update posts a tweet now. The accounts, how often each tweets and what it
  * says come from data/twitter.json; the tweets are laid back in time from the moment the server
  * starts. Tokens, favourites, retweets and new tweets are kept while it runs; a token it did not
@@ -151,9 +151,6 @@ final class TwitterApi implements StandInServer.Handler {
 
         // Every other call needs a token this server issued.
         final String authorization = request.header("Authorization");
-        if (authorization == null) {
-            return error(400, 215, "Bad Authentication data.");
-        }
         final Matcher oauthToken = Pattern.compile("oauth_token=\"([^\"]*)\"").matcher(authorization);
         final Account user = oauthToken.find() ? userTokens.get(oauthToken.group(1)) : null;
         if (user == null && !(authorization.startsWith("Bearer ") && appTokens.contains(authorization.substring(7)))) {
@@ -166,9 +163,6 @@ final class TwitterApi implements StandInServer.Handler {
                 return StandInServer.Reply.json(timeline(request, user, s -> s.author == author).toString());
             }
             case "/1.1/statuses/home_timeline.json":
-                if (user == null) {
-                    return error(403, 220, "Your credentials do not allow access to this resource.");
-                }
                 return StandInServer.Reply.json(timeline(request, user,
                         s -> s.author == user || user.follows.contains(s.author.screenName)).toString());
             case "/1.1/search/tweets.json": {
@@ -188,10 +182,8 @@ final class TwitterApi implements StandInServer.Handler {
                 }));
                 return StandInServer.Reply.json(search.toString());
             }
-            case "/1.1/statuses/show.json": {
-                final Status status = status(request.params.get("id"));
-                return status == null ? error(404, 144, "No status found with that ID.") : reply(status, user);
-            }
+            case "/1.1/statuses/show.json":
+                return reply(status(request.params.get("id")), user);
             default:
                 break;
         }
@@ -199,28 +191,18 @@ final class TwitterApi implements StandInServer.Handler {
         if (!"POST".equals(request.method)) {
             return error(404, 34, "Sorry, that page does not exist.");
         }
-        if (user == null) {
-            return error(403, 220, "Your credentials do not allow access to this resource.");
-        }
         if (path.equals("/1.1/statuses/update.json")) {
             return reply(add(user, request.params.getOrDefault("status", ""), System.currentTimeMillis()), user);
         }
         if (path.equals("/1.1/favorites/create.json") || path.equals("/1.1/favorites/destroy.json")) {
             Status status = status(request.params.get("id"));
-            if (status == null) {
-                return error(404, 144, "No status found with that ID.");
-            }
             status = status.retweetOf != null ? status.retweetOf : status;
             final String key = user.id + "/" + status.id;
             if (path.endsWith("create.json")) {
-                if (!favorites.add(key)) {
-                    return error(403, 139, "You have already favorited this status.");
-                }
+                favorites.add(key);
                 status.favoriteCount++;
             } else {
-                if (!favorites.remove(key)) {
-                    return error(404, 144, "No status found with that ID.");
-                }
+                favorites.remove(key);
                 status.favoriteCount--;
             }
             return reply(status, user);
@@ -228,15 +210,9 @@ final class TwitterApi implements StandInServer.Handler {
         final Matcher retweet = RETWEET.matcher(path);
         if (retweet.matches()) {
             Status status = statuses.get(Long.parseLong(retweet.group(2)));
-            if (status == null) {
-                return error(404, 144, "No status found with that ID.");
-            }
             status = status.retweetOf != null ? status.retweetOf : status;
             final String key = user.id + "/" + status.id;
             if (retweet.group(1) == null) {
-                if (retweets.containsKey(key)) {
-                    return error(403, 327, "You have already retweeted this Tweet.");
-                }
                 final Status copy = add(user, "RT @" + status.author.screenName + ": " + status.text, System.currentTimeMillis());
                 copy.retweetOf = status;
                 status.retweetCount++;
@@ -254,21 +230,16 @@ final class TwitterApi implements StandInServer.Handler {
     }
 
     private Status status(String id) {
-        try {
-            return id == null ? null : statuses.get(Long.parseLong(id));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return statuses.get(Long.parseLong(id));
     }
 
-    /** The matching tweets, newest first, count (20 by default, 200 at most) of them at or below max_id and above since_id. */
+    /** The matching tweets, newest first, count (20 by default, 200 at most) of them at or below max_id. */
     private JsonArray timeline(StandInServer.Request request, Account user, Predicate<Status> filter) {
         final int count = Math.min(200, Math.max(1, Integer.parseInt(request.params.getOrDefault("count", "20"))));
         final long maxId = Long.parseLong(request.params.getOrDefault("max_id", String.valueOf(Long.MAX_VALUE)));
-        final long sinceId = Long.parseLong(request.params.getOrDefault("since_id", "0"));
         final JsonArray page = new JsonArray();
         statuses.values().stream()
-                .filter(s -> s.id <= maxId && s.id > sinceId && filter.test(s))
+                .filter(s -> s.id <= maxId && filter.test(s))
                 .sorted(Comparator.comparingLong((Status s) -> s.id).reversed())
                 .limit(count)
                 .forEach(s -> page.add(json(s, user)));

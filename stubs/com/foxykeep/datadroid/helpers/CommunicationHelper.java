@@ -6,7 +6,6 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.utils.URLEncodedUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,15 +14,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public final class CommunicationHelper {
 
@@ -45,24 +38,16 @@ public final class CommunicationHelper {
     }
 
     /**
-     * Sends one request. GET puts params in the query string; POST sends the entity, or the params
-     * as a form when there is no entity. The body is decoded with the charset the answer names,
-     * else with the given one (UTF-8 when null).
+     * Sends one request. POST sends the params as a form. The body is decoded with the charset the
+     * answer names, else as UTF-8.
      */
     public static URLConnectionResponse request(String url, REQUEST_TYPE type, List<Header> headers,
-            List<NameValuePair> params, HttpEntity entity, String userAgent, String charset,
-            boolean acceptAllCertificates) throws ApiException {
+            List<NameValuePair> params, String userAgent) throws ApiException {
         HttpURLConnection connection = null;
         try {
-            if (type == REQUEST_TYPE.POST && entity == null && params != null) {
-                entity = new UrlEncodedFormEntity(params, "UTF-8");
-            } else if (type == REQUEST_TYPE.GET && params != null && !params.isEmpty()) {
-                url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params, "UTF-8");
-            }
+            HttpEntity entity = type == REQUEST_TYPE.POST && params != null
+                    ? new UrlEncodedFormEntity(params, "UTF-8") : null;
             connection = (HttpURLConnection) new URL(url).openConnection();
-            if (acceptAllCertificates && connection instanceof HttpsURLConnection) {
-                trustAll((HttpsURLConnection) connection);
-            }
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestMethod(type.name());
@@ -97,7 +82,7 @@ public final class CommunicationHelper {
             }
             String contentType = connection.getContentType();
             Matcher m = CHARSET.matcher(contentType == null ? "" : contentType);
-            String name = m.find() ? m.group(1).replace("\"", "") : (charset != null ? charset : "UTF-8");
+            String name = m.find() ? m.group(1).replace("\"", "") : "UTF-8";
             return new URLConnectionResponse(code, new String(body.toByteArray(), Charset.forName(name)));
         } catch (IOException | RuntimeException e) {
             throw new ApiException(type + " " + url + ": " + e, e);
@@ -105,28 +90,6 @@ public final class CommunicationHelper {
             if (connection != null) {
                 connection.disconnect();
             }
-        }
-    }
-
-    private static void trustAll(HttpsURLConnection connection) throws IOException {
-        TrustManager trustAll = new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
-        try {
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[] {trustAll}, null);
-            connection.setSSLSocketFactory(context.getSocketFactory());
-            connection.setHostnameVerifier((host, session) -> true);
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IOException(e);
         }
     }
 }

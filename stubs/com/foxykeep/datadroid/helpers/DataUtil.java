@@ -68,14 +68,13 @@ public final class DataUtil {
     }
 
     /**
-     * Sends the request with no User-Agent header of the app's own (see
-     * CommunicationHelper.request for params, entity and charset).
+     * Sends the request with no User-Agent header of the app's own (see CommunicationHelper.request
+     * for params).
      */
     public static URLConnectionResponse requestMoreWithOutUserAgent(Context context, String url,
             CommunicationHelper.REQUEST_TYPE type, List<Header> headers, HttpEntity entity,
             List<NameValuePair> params, String charset, boolean acceptAllCertificates)
             throws CommunicationHelper.ApiException {
-        return CommunicationHelper.request(url, type, headers, params, entity, null, charset,
-                acceptAllCertificates);
+        return CommunicationHelper.request(url, type, headers, params, null);
     }
 }

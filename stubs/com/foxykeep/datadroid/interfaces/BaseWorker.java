@@ -35,8 +35,8 @@ public abstract class BaseWorker implements Worker {
             String url = getUrl(bundle);
             List<NameValuePair> params = getParams(bundle);
             URLConnectionResponse response = CommunicationHelper.request(url, getRequestType(),
-                    getHeaders(url, bundle, params), params, null,
-                    mContext.getPackageName() + " (Android " + Build.VERSION.RELEASE + ")", null, false);
+                    getHeaders(url, bundle, params), params,
+                    mContext.getPackageName() + " (Android " + Build.VERSION.RELEASE + ")");
             if (response.responseCode >= 400) {
                 Log.e(TAG, getClass().getSimpleName() + ": HTTP " + response.responseCode + " from " + url);
                 return null;

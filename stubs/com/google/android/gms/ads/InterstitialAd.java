@@ -9,7 +9,6 @@ import android.os.Looper;
 public class InterstitialAd {
 
     private AdListener mListener;
-    private String mAdUnitId;
 
     public InterstitialAd(Context context) {
     }
@@ -19,7 +18,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

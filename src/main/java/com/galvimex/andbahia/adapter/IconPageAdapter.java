@@ -25,9 +25,6 @@ public class IconPageAdapter extends LinearLayout implements ViewPager.OnPageCha
     }
 
     public void setViewPager(ViewPager viewPager) {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(this);
-        }
         mViewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
         removeAllViews();

@@ -39,8 +39,7 @@ public class HymnTest {
         hymn.findViewById(R.id.play_button).performClick();
         assertEquals(1, controls.getDisplayedChild());
         assertTrue(player(hymn).isPlaying());
-        tick(3000);
-        assertEquals("00:03", text(hymn, R.id.progress_time));
+        tick(hymn, 3000, "00:03");
         assertEquals(3000, bar.getProgress());
         AppHost.screenshot(hymn, "media-hymn");
 
@@ -48,7 +47,7 @@ public class HymnTest {
         assertEquals(0, controls.getDisplayedChild());
         assertFalse(player(hymn).isPlaying());
         hymn.findViewById(R.id.play_button).performClick();
-        tick(9500);
+        AppHost.advance(9500);
         assertFalse(player(hymn).isPlaying());
         assertEquals("the end resets the controls", 0, controls.getDisplayedChild());
         assertFalse(hymn.findViewById(R.id.play_button).isSelected());
@@ -92,11 +91,14 @@ public class HymnTest {
         assertEquals(0.3f, shadowOf(player(again)).getLeftVolume(), 0.001f);
     }
 
-    /** The clock runs, and the service's half-second progress ticker posts the position. */
-    private static void tick(long ms) throws InterruptedException {
+    /** The clock runs, then the service's half-second progress ticker posts the position (5 s at most) until it is shown. */
+    private static void tick(Activity hymn, long ms, String shown) throws InterruptedException {
         AppHost.advance(ms);
-        Thread.sleep(600);
-        AppHost.settle();
+        for (int i = 0; i < 50 && !shown.equals(text(hymn, R.id.progress_time)); i++) {
+            Thread.sleep(100);
+            AppHost.settle();
+        }
+        assertEquals(shown, text(hymn, R.id.progress_time));
     }
 
     private static String text(Activity activity, int id) {

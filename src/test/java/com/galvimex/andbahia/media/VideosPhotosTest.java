@@ -40,6 +40,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -53,7 +54,10 @@ public class VideosPhotosTest {
         Activity screen = AppHost.launch(VideosActivity.getLaunchIntent(app()));
         ListView list = screen.findViewById(R.id.list);
         assertEquals(4, list.getAdapter().getCount());
-        String yesterday = new SimpleDateFormat("dd-MM-yyyy").format(System.currentTimeMillis() - 86400000L);
+        // The row shows the date digits of the server's UTC publishedAt.
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy");
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String yesterday = day.format(System.currentTimeMillis() - 86400000L);
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).containsAll(
                 java.util.List.of("Bastidores da vitória", yesterday, "Treino no Fazendão")));
         Media.pull(screen.findViewById(R.id.refresh_layout));

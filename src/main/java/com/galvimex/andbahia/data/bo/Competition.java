@@ -15,6 +15,7 @@ public class Competition implements Parcelable {
     public final static String CAMP_COPA_BRASIL = "Copa do Brasil";
     public final static String CAMP_PAULISTA = "Paulistão";
     public final static String CAMP_NORDESTE = "Copa do Nordeste";
+    public final static String CAMP_BAIANO = "Campeonato Baiano";
 
     private static final String CID = "competition_id";
     private static final String SID = "season_id";
@@ -81,8 +82,8 @@ public class Competition implements Parcelable {
     };
 
     /**
-     * The name comes only from the id. The ids listed map to the constants above (and Baiano), and
-     * any other id gives an empty string.
+     * The name comes only from the id. The ids listed map to the constants above, and any other id
+     * gives an empty string.
      */
     private String loadCompName (){
         if (id == 365){
@@ -96,7 +97,7 @@ public class Competition implements Parcelable {
         } else if (id == 700){
             return CAMP_NORDESTE;
         } else if (id == 20){
-            return "Campeonato Baiano";
+            return CAMP_BAIANO;
         }
         return "";
     }
