@@ -45,8 +45,6 @@ public final class CommunicationHelper {
             List<NameValuePair> params, String userAgent) throws ApiException {
         HttpURLConnection connection = null;
         try {
-            HttpEntity entity = type == REQUEST_TYPE.POST && params != null
-                    ? new UrlEncodedFormEntity(params, "UTF-8") : null;
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
@@ -60,15 +58,12 @@ public final class CommunicationHelper {
                 }
             }
             if (type == REQUEST_TYPE.POST) {
+                HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
                 connection.setDoOutput(true);
-                if (entity != null && entity.getContentType() != null) {
-                    connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
-                }
-                OutputStream out = connection.getOutputStream();
-                if (entity != null) {
+                connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+                try (OutputStream out = connection.getOutputStream()) {
                     entity.writeTo(out);
                 }
-                out.close();
             }
             int code = connection.getResponseCode();
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
