@@ -258,7 +258,7 @@ final class StatsApi implements StandInServer.Handler {
                 {"won_corners", random.nextInt(10) * minute / 90},
                 {"fk_foul_lost", (6 + random.nextInt(12)) * minute / 90},
                 {"total_offside", random.nextInt(6) * minute / 90},
-                {"accurate_chipped_pass", (counts[0] + random.nextInt(7)) * minute / 90},
+                {"ontarget_scoring_att", (counts[0] + random.nextInt(7)) * minute / 90},
                 {"shot_off_target", random.nextInt(9) * minute / 90},
                 {"blocked_scoring_att", random.nextInt(5) * minute / 90},
                 {"att_freekick_total", (5 + random.nextInt(12)) * minute / 90},

@@ -149,8 +149,8 @@ final class TwitterApi implements StandInServer.Handler {
                     + "&user_id=" + account.id + "&screen_name=" + account.screenName).getBytes(StandardCharsets.UTF_8));
         }
 
-        // Every other call needs a token this server issued.
-        final String authorization = request.header("Authorization");
+        // Every other call needs a token this server issued; a call without one gets 89 too.
+        final String authorization = request.header("Authorization") == null ? "" : request.header("Authorization");
         final Matcher oauthToken = Pattern.compile("oauth_token=\"([^\"]*)\"").matcher(authorization);
         final Account user = oauthToken.find() ? userTokens.get(oauthToken.group(1)) : null;
         if (user == null && !(authorization.startsWith("Bearer ") && appTokens.contains(authorization.substring(7)))) {

@@ -305,7 +305,9 @@ public class Utils {
 
     public static String formatDate(final String format, final Date date) {
         final SimpleDateFormat dateFormat = getFormat(format);
-        return dateFormat.format(date);
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     /**

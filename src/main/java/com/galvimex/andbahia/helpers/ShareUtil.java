@@ -84,9 +84,9 @@ public class ShareUtil {
             targetedShareIntents.add(targetedShareIntent);
 
         }
-        // The first target becomes the chooser's main intent. The rest go in EXTRA_INITIAL_INTENTS
+        // The first target (with none, the regular intent) becomes the chooser's main intent. The rest go in EXTRA_INITIAL_INTENTS
         // so each app appears as its own entry.
-        final Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), context.getString(R.string.menu_share));
+        final Intent chooserIntent = Intent.createChooser(targetedShareIntents.isEmpty() ? regularIntent : targetedShareIntents.remove(0), context.getString(R.string.menu_share));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                 targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
         return chooserIntent;

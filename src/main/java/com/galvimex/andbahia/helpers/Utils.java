@@ -120,7 +120,9 @@ public class Utils {
 
     public static String formatDate(String pattern, Date date) {
         final SimpleDateFormat simpleDateFormat = getFormat(pattern);
-        return simpleDateFormat.format(date);
+        synchronized (simpleDateFormat) {
+            return simpleDateFormat.format(date);
+        }
     }
 
     /**

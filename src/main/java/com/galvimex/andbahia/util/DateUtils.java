@@ -21,7 +21,9 @@ public class DateUtils {
         Date result = null;
         try {
             // Unparseable input yields null instead of an exception.
-            result = formatter.parse(string);
+            synchronized (formatter) {
+                result = formatter.parse(string);
+            }
         } catch (ParseException ignored) {
         }
         return result;
@@ -43,7 +45,9 @@ public class DateUtils {
 
     public static String formatDate(String pattern, Date date) {
         SimpleDateFormat formatter = getFormat(pattern);
-        return formatter.format(date);
+        synchronized (formatter) {
+            return formatter.format(date);
+        }
     }
 
     private static SimpleDateFormat getFormat(String pattern) {

@@ -69,8 +69,8 @@ public class BaseTwitterFragment extends Fragment {
             // show the content
             mSwitcher.setDisplayedChild(1);
 
-            // With no active session, a guest login runs first and loadData() is called only if it
-            // succeeds. A failure is just logged.
+            // With no active session, a guest login runs first, then loadData(). After a failed
+            // login the load still runs, so its own failure ends the progress shown.
             if (TwitterUtil.hasActiveSession()) {
                 loadData();
             } else {
@@ -93,6 +93,7 @@ public class BaseTwitterFragment extends Fragment {
             @Override
             public void failure(TwitterException e) {
                 Log.e("TwitterUtil", "fail to loginguest", e);
+                loadData();
             }
         });
     }

@@ -42,6 +42,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -178,5 +182,34 @@ public class CalendarTest {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTime(Utils.toDateTimeZone(match.dateTime));
         return calendar;
+    }
+
+    /** The cached date formatters give two threads that share a pattern each its own date's text. */
+    @Test
+    public void sharedDateFormattersKeepEachThreadsDate() throws Exception {
+        List<Function<Long, String>> formats = List.of(time -> DateUtils.formatDate("dd/MM/yyyy HH:mm", time),
+                time -> com.galvimex.utils.Utils.formatDate("dd/MM/yyyy HH:mm", time));
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        try {
+            for (Function<Long, String> format : formats) {
+                List<Future<Boolean>> runs = new ArrayList<>();
+                for (long time : new long[]{0L, 1_000_000_000_000L}) {
+                    String expected = format.apply(time);
+                    runs.add(pool.submit(() -> {
+                        for (int i = 0; i < 20000; i++) {
+                            if (!expected.equals(format.apply(time))) {
+                                return false;
+                            }
+                        }
+                        return true;
+                    }));
+                }
+                for (Future<Boolean> run : runs) {
+                    assertTrue(run.get());
+                }
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -23,8 +24,11 @@ import android.widget.TextView;
 import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.data.bo.LineupPlayer;
 import com.galvimex.andbahia.data.bo.Match;
+import com.galvimex.andbahia.data.bo.MatchStats;
 import com.galvimex.andbahia.data.bo.TeamAlert;
 import com.galvimex.andbahia.data.bo.TimelineEvent;
+import com.galvimex.andbahia.data.worker.GetMatchStatsWorker;
+import com.galvimex.andbahia.data.worker.GetMatchsConfrontationsWorker;
 import com.galvimex.andbahia.data.worker.GetTeamAlertsWorker;
 import com.galvimex.andbahia.fragment.dialog.AlertsDialogFragment;
 import com.galvimex.andbahia.fragment.match.MatchDetailsEventsFragment;
@@ -180,6 +184,28 @@ public class MatchDetailsTest {
             placed.add(player.positionX + "/" + player.positionY);
         }
         assertEquals(Arrays.asList("DM/C", "M/CR", "M/CL", "AM/C"), placed);
+    }
+
+    /**
+     * Feed answers: shots on target come from their own statistic, a head-to-head answer without
+     * its "flux" gives no rows, and an event keeps its message and period through a parcel.
+     */
+    @Test
+    public void feedAnswersAreReadIntoTheirOwnFields() throws Exception {
+        JSONObject stats = new JSONObject("{\"statslist\":[{\"type\":\"ontarget_scoring_att\",\"value\":4},"
+                + "{\"type\":\"accurate_chipped_pass\",\"value\":11}]}");
+        Bundle result = new GetMatchStatsWorker(context()).parseJson(new JSONObject().put("status", "OK")
+                .put("data", new JSONObject().put("HomeTeamStats", stats).put("AwayTeamStats", stats)), new Bundle());
+        assertEquals(4, ((MatchStats) result.getParcelable("home_stats")).shots_target);
+
+        assertTrue(new GetMatchsConfrontationsWorker(context()).parseJson(new JSONObject(), new Bundle()).isEmpty());
+
+        TimelineEvent start = new TimelineEvent(new JSONObject("{\"type\":\"start\",\"minute\":0,\"period\":2,\"comment\":\"Começa o segundo tempo\"}"));
+        Parcel parcel = Parcel.obtain();
+        start.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TimelineEvent copy = TimelineEvent.CREATOR.createFromParcel(parcel);
+        assertEquals(Arrays.asList("Começa o segundo tempo", "2H"), Arrays.asList(copy.message, copy.period));
     }
 
     /** Opens, from a month's matches, the first match that fits, as a person taps it. */

@@ -103,6 +103,12 @@ public class InstagramTest {
         AppHost.advance(1000);
         assertNotNull(((ImageView) screen.findViewById(R.id.image)).getDrawable());
 
+        // With no app to share to, the chooser still opens, on the plain share intent.
+        shadowOf(screen).clickMenuItem(R.id.share);
+        AppHost.settle();
+        Intent plain = AppHost.intents().get(AppHost.intents().size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, plain.getAction());
+
         ComponentName sharer = new ComponentName("org.example.share", "org.example.share.Send");
         shadowOf(screen.getPackageManager()).addActivityIfNotPresent(sharer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);

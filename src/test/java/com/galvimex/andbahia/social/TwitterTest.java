@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -144,6 +146,30 @@ public class TwitterTest {
         FragmentActivity screen = (FragmentActivity) AppHost.launch(TwitterActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
         assertEquals(50, list(fragment(screen, TwitterFragment.class)).getCount());
         assertNotEquals("token-of-an-earlier-run", TwitterCore.getInstance().getAppSessionManager().getActiveSession().getToken());
+    }
+
+    /** Offline, the failed guest login ends the spinner; back online, a pull to refresh loads the tweets. */
+    @Test
+    public void aFailedGuestLoginEndsTheSpinnerAndAPullLoadsLater() throws Exception {
+        SwipeRefreshLayout refresh;
+        ListView club;
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            FragmentActivity screen = (FragmentActivity) AppHost.launch(TwitterActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
+            club = list(fragment(screen, TwitterFragment.class));
+            refresh = (SwipeRefreshLayout) club.getParent();
+            assertFalse(TwitterUtil.hasActiveSession());
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppHost.settle();
+        assertEquals(50, club.getCount());
     }
 
     private static Fragment fragment(FragmentActivity activity, Class<?> type) {

@@ -246,7 +246,7 @@ public class Match implements Parcelable {
             if (minutes != -1) {
                 mTime = minutes + APO;
             }
-            if (minutes_extra != -1) {
+            if (minutes != -1 && minutes_extra != -1) {
                 mTime += (PLUS + minutes_extra + APO);
             }
         }

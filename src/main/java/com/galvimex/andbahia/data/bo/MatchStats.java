@@ -15,7 +15,7 @@ public class MatchStats implements Parcelable {
 
 	public static final String GOALS = "goals";
 	public static final String PENALTIES = "penalties";
-	public static final String SHOTS_TARGET = "accurate_chipped_pass";
+	public static final String SHOTS_TARGET = "ontarget_scoring_att";
 	public static final String SHOTS_WIDE = "shot_off_target";
 	public static final String SHOTS_BLOCKED = "blocked_scoring_att";
 	public static final String SHOTS_WOODWORK = "";

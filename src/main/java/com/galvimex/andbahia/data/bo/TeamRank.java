@@ -66,7 +66,7 @@ public class TeamRank implements Parcelable{
 		// with them.
 		goalBalance = DataUtil.manageInt(json, GOAL_BALANCE);
 		point = DataUtil.manageInt(json, POINT);
-		teamLogo = DataUtil.manageString(json, TEAM_NAME);
+		teamLogo = DataUtil.manageString(json, TEAM_LOGO);
 
 	}
 

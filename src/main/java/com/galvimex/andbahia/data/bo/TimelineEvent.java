@@ -97,7 +97,7 @@ public class TimelineEvent implements Parcelable {
 			score = "1";
 			minute = DataUtil.manageInt(json, MINUTE);
 			type = GOALS;
-			type_code = TYPE_CODE_GOAL;
+			type_code = OWN_GOAL.equals(DataUtil.manageString(json, TYPE)) ? TYPE_CODE_OWN_GOAL : TYPE_CODE_GOAL;
 		} else if (type.equals(SUBSTITUTION)) {
 			fk_person_id = DataUtil.manageString(json, PLAYER_1);
 			fk_person_id2 = DataUtil.manageString(json, PLAYER_2);
@@ -134,6 +134,9 @@ public class TimelineEvent implements Parcelable {
 		// is_home travels as a long, 1 or 0. Only 1 reads back as true.
 		dest.writeLong(is_home ? 1 : 0);
 		dest.writeString(type_code);
+		dest.writeString(message);
+		dest.writeString(period);
+		dest.writeString(teamName);
 	}
 
 	public TimelineEvent(Parcel source) {
@@ -148,6 +151,9 @@ public class TimelineEvent implements Parcelable {
 		minute_extra = source.readInt();
 		is_home = source.readLong() == 1;
 		type_code = source.readString();
+		message = source.readString();
+		period = source.readString();
+		teamName = source.readString();
 	}
 
 	public static final Creator<TimelineEvent> CREATOR = new Creator<TimelineEvent>() {

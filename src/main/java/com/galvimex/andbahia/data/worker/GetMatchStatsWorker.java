@@ -110,7 +110,7 @@ public class GetMatchStatsWorker extends BaseJsonObjectWorker {
                     matchStats.offsides = DataUtil.manageInt(j, "value");
                 } else if (type.equals("possession_percentage")) {
                     matchStats.possession = DataUtil.manageInt(j, "value");
-                } else if (type.equals("accurate_chipped_pass")) {
+                } else if (type.equals("ontarget_scoring_att")) {
                     matchStats.shots_target = DataUtil.manageInt(j, "value");
                 } else if (type.equals("att_freekick_total")) {
                     matchStats.free_kicks = DataUtil.manageInt(j, "value");

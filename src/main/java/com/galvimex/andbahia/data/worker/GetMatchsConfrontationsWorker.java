@@ -53,8 +53,9 @@ public class GetMatchsConfrontationsWorker extends BaseJsonObjectWorker {
         // Output goes into a new Bundle, so keys of the incoming bundle are not carried over.
         Bundle outBundle = new Bundle();
         try {
-            // getJSONArray throws when "events" is missing, so nothing is put in that case.
-            JSONArray events = jsonData.optJSONObject(FLUX).getJSONArray(EVENTS);
+            // getJSONObject and getJSONArray throw when "flux" or "events" is missing, so nothing
+            // is put in that case.
+            JSONArray events = jsonData.getJSONObject(FLUX).getJSONArray(EVENTS);
             ArrayList<ConfrontationEvent> alertMatches = new ArrayList<>();
             if(events != null && events.length() != 0) {
                 for(int index = 0; index < events.length(); index++) {
