@@ -250,10 +250,19 @@ public class CalendarAdapter extends BaseAdapter implements FooterSectionListAda
             holder.time.setText(AppHelper.getMatchStatusString(mContext, (int) match.fk_status_id).toUpperCase());
             holder.competition.setText(match.comp_name);
 
-            // For any status other than 3, the bell is disabled. For status 3 this branch leaves
-            // its enabled state as it was.
+            // For any status other than 3, the bell is disabled. A postponed match (status 3) gets
+            // its bell and boxes set as an upcoming match does.
             if (match.fk_status_id != 3L) {
                 holder.alerts.setEnabled(false);
+                holder.alerts.setActivated(false);
+            } else {
+                AlertMatch alert = mAlerts.containsKey(match.id) ? mAlerts.get(match.id)
+                                                                 : new AlertMatch(match.id, false, false, false);
+                holder.alerts.setEnabled(mIsAlertsSet);
+                holder.lineups.setChecked(alert.lineups);
+                holder.events.setChecked(alert.events);
+                holder.goals.setChecked(alert.goals);
+                holder.alerts.setActivated(alert.lineups | alert.events | alert.goals);
             }
 
             // all other matches
@@ -275,6 +284,7 @@ public class CalendarAdapter extends BaseAdapter implements FooterSectionListAda
 
                 holder.time.setText(Utils.format(match.dateTime, "HH:mm"));
                 holder.alerts.setEnabled(false);
+                holder.alerts.setActivated(false);
 
             } else {
                 holder.scoreContainer.setVisibility(View.INVISIBLE);

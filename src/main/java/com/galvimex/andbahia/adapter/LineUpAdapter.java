@@ -174,8 +174,8 @@ public class LineUpAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Replaces each list field with the list read from the bundle under its key. The field objects
-     * cleared by clearData are therefore not the ones used afterwards.
+     * Replaces each list field with a copy of the list read from the bundle under its key, so a
+     * later clearData never empties the bundle's own lists.
      */
     private boolean setPlayerPosition(Bundle bundle) {
 
@@ -199,7 +199,7 @@ public class LineUpAdapter extends BaseExpandableListAdapter {
         if (players == null) {
             players = new ArrayList<>();
         }
-        return players;
+        return new ArrayList<>(players);
     }
 
     private class ViewHolder {

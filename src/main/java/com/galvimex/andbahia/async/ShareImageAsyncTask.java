@@ -66,7 +66,7 @@ public class ShareImageAsyncTask extends AsyncTask<Void, Void, Uri> {
         if (activity != null) {
             // Null when onPreExecute found no activity.
             if (mDlg != null) {
-                mDlg.hide();
+                mDlg.dismiss();
             }
             activity.startActivity(ShareUtil.getShareImageChooserIntent(activity, uri, mUrl, mTitle, mText));
         }

@@ -169,6 +169,14 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp implements 
     public void onRequestFinishedError(DataService.WORKER_TYPE workerType, Bundle data) {
         super.onRequestFinishedError(workerType, data);
         mSwipeRefreshLayout.setRefreshing(false);
+        // A failed calendar request still counts as one of the two answers.
+        if (workerType == DataService.WORKER_TYPE.GET_CALENDAR && ++amount == AMOUNT) {
+            amount = 0;
+            findViewById(R.id.progress).setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
+            loadMatchId();
+            updateUI();
+        }
     }
 
     @Override

@@ -207,6 +207,10 @@ public class HymnActivity extends NetcoDataWithDrawerActivity {
             // Pushes the current position at once, so the display matches playback without waiting
             // for the next callback.
             mPlayProgressListener.onProgressChanged(mAnthemService.getCurrentPosition());
+            // Playback paused in onStop goes on when the screen comes back in its playing state.
+            if (mPlayBtn.isSelected()) {
+                mAnthemService.playAnthem();
+            }
         }
 
         @Override

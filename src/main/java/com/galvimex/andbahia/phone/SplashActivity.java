@@ -12,6 +12,9 @@ public class SplashActivity extends Activity {
 
     private static final long SPLASH_TIME = 5000;
 
+    private final Handler mHandler = new Handler();
+    private Runnable mClose;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The system UI flags are set before super.onCreate so the splash shows without the status
@@ -21,12 +24,25 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(mClose = new Runnable() {
             @Override
             public void run() {
                 close();
             }
         }, SPLASH_TIME);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The hand-over cancelled in onStop waits its full time again on return.
+        mHandler.postDelayed(mClose, SPLASH_TIME);
+    }
+
+    @Override
+    protected void onStop() {
+        mHandler.removeCallbacks(mClose);
+        super.onStop();
     }
 
     private void close() {

@@ -165,12 +165,13 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
             holder.newsTitle.setText(video.v_title);
             holder.timeAgo.setText(video.date_pub);
             holder.itemLogo.setImageResource(R.drawable.ic_video_logo);
-            // A null or empty thumbnail link gets the placeholder directly. Setting it explicitly
-            // also clears the old image from a recycled row. Picasso's fit() waits until the
-            // ImageView has been measured.
+            // A null or empty thumbnail link gets the placeholder directly, with any load still
+            // pending for a recycled row cancelled. Setting it explicitly also clears the old image
+            // from a recycled row. Picasso's fit() waits until the ImageView has been measured.
             if (!TextUtils.isEmpty(video.thumb_lnk)) {
                 Picasso.with(parent.getContext()).load(video.thumb_lnk).placeholder(R.drawable.news_placeholder).fit().centerCrop().into(holder.newsImage);
             } else {
+                Picasso.with(parent.getContext()).cancelRequest(holder.newsImage);
                 holder.newsImage.setImageResource(R.drawable.news_placeholder);
             }
             return (convertView);

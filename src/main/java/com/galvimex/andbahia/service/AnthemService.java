@@ -51,6 +51,10 @@ public class AnthemService extends Service {
     }
 
     public void playAnthem() {
+        // A ticker left from an earlier play is stopped before its field is replaced.
+        if (updateThread != null) {
+            updateThread.interrupt();
+        }
         mediaPlayer.start();
         // Wakes every 500 ms and posts a progress update to the handler thread until interrupted.
         updateThread = new Thread() {
@@ -154,7 +158,10 @@ public class AnthemService extends Service {
 
     @Override
     public void onDestroy() {
-        // After this, getters return 0 and the polling thread stops posting.
+        // After this, getters return 0 and the polling thread stops.
+        if (updateThread != null) {
+            updateThread.interrupt();
+        }
         mediaPlayer.release();
         mediaPlayer = null;
         super.onDestroy();

@@ -35,6 +35,9 @@ public class FullWidthImageView extends ImageView {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FullWidthImageView);
             mRatio = a.getFloat(0, -1);
             a.recycle();
+            // The super constructor set any source drawable before mRatio was initialised, so its
+            // ratio is taken here.
+            setImageDrawable(getDrawable());
         }
     }
 

@@ -47,12 +47,12 @@ public class MatchLiveTimeView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // This draws a square of side min(w, h), centred horizontally and inset by mPadding top
-        // and bottom. It assumes width is at least height. Example: 200x100 gives offset 50 and
-        // left/right at 50 and 150.
+        // This draws in a square of side min(w, h), centred horizontally and inset by mPadding on
+        // every side. It assumes width is at least height. Example: 200x100 gives offset 50 and
+        // left/right at 50 and 150, less the padding.
         mMinValue = Math.min(getWidth(), getHeight());
         mPaddingWidth = (getWidth() - getHeight()) / 2;
-        mRect.set(mPaddingWidth, mPadding, mPaddingWidth + mMinValue, mMinValue - mPadding);
+        mRect.set(mPaddingWidth + mPadding, mPadding, mPaddingWidth + mMinValue - mPadding, mMinValue - mPadding);
 
         canvas.drawArc(mRect, START_ANGLE_POINT, mAngle, false, mPaint);
     }

@@ -56,8 +56,7 @@ public class MatchView extends LinearLayout {
         score_box = findViewById(R.id.score_box);
         time_box = findViewById(R.id.time_box);
         alerts_icon = (ImageView) findViewById(R.id.alerts);
-        // Every constructor hides the alerts icon, and setMatch only enables and activates it.
-        // Nothing here ever makes it visible.
+        // Every constructor hides the alerts icon. setMatch shows it for a pre-match game.
         alerts_icon.setVisibility(GONE);
     }
 
@@ -176,6 +175,7 @@ public class MatchView extends LinearLayout {
             }
 
             alerts_icon.setEnabled(true);
+            alerts_icon.setVisibility(View.VISIBLE);
         } else {
             // For games that are not pre-match, the icon is disabled and deactivated. Its tag and
             // listener from an earlier bind are left as they were.

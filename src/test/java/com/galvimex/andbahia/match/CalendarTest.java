@@ -5,18 +5,22 @@ import static com.galvimex.andbahia.match.MatchScreens.context;
 import static com.galvimex.andbahia.match.MatchScreens.row;
 import static com.galvimex.andbahia.match.MatchScreens.tapMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.galvimex.andbahia.R;
+import com.galvimex.andbahia.data.DataService;
 import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.helpers.Utils;
 import com.galvimex.andbahia.host.AppHost;
@@ -125,6 +129,49 @@ public class CalendarTest {
         assertEquals(Collections.singleton(20L), competitions(list));
         tapMenu(screen, R.id.competitionButtun);
         chooseCompetition(screen, 0);
+        assertTrue(competitions(list).size() > 1);
+    }
+
+    /** A postponed match bound to a row last used by a played match gets a working bell, as a coming match does. */
+    @Test
+    public void aPostponedMatchOnARecycledRowGetsItsOwnBell() {
+        Activity screen = AppHost.launch(CalendarMatchesActivity.getLaunchIntent(context(), null));
+        ListView list = screen.findViewById(R.id.list);
+        int played = -1;
+        int postponed = -1;
+        for (int i = 0; i < list.getCount() - 1; i++) {
+            if (list.getItemAtPosition(i) instanceof Match) {
+                Match match = (Match) list.getItemAtPosition(i);
+                played = played < 0 && match.isFinished() ? i : played;
+                postponed = postponed < 0 && !match.isFinished() && !match.isLive() ? i : postponed;
+            }
+        }
+        View row = list.getAdapter().getView(played, null, list);
+        assertFalse(row.findViewById(R.id.alerts).isEnabled());
+        ((Match) list.getItemAtPosition(postponed)).fk_status_id = Match.STATUS_POSTPONED;
+        row = list.getAdapter().getView(postponed, row, list);
+        assertTrue("alerts are in, so the postponed match's bell works", row.findViewById(R.id.alerts).isEnabled());
+    }
+
+    /** When the calendar requests fail the list still replaces the spinner, and a pull then fills it. */
+    @Test
+    public void failedCalendarRequestsStillEndTheSpinner() {
+        WorkerService.invalidateRequest(DataService.WORKER_TYPE.GET_CALENDAR.ordinal());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        Activity screen;
+        try {
+            screen = AppHost.launch(CalendarMatchesActivity.getLaunchIntent(context(), null));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        AppHost.settle();
         assertTrue(competitions(list).size() > 1);
     }
 

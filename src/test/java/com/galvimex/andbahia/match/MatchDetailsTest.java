@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvimex.andbahia.R;
+import com.galvimex.andbahia.data.DataService;
+import com.galvimex.andbahia.data.RequestManagerHelper;
 import com.galvimex.andbahia.data.bo.LineupPlayer;
 import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.data.bo.TeamAlert;
@@ -147,6 +149,21 @@ public class MatchDetailsTest {
         assertEquals(4, ((ExpandableListView) fragment(screen, MatchDetailsPlayersFragment.class).getView()
                 .findViewById(R.id.list)).getExpandableListAdapter().getGroupCount());
         AppHost.screenshot(screen, "match_players");
+    }
+
+    /** The players page loaded again from the same answer still lists every position. */
+    @Test
+    public void thePlayersLoadedAgainStayListed() {
+        Match match = open(m -> m.isFinished() && m.compId == 363);
+        Activity screen = AppHost.current();
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(4);
+        AppHost.advance(1000);
+        MatchDetailsPlayersFragment players = fragment(screen, MatchDetailsPlayersFragment.class);
+        ExpandableListView list = players.getView().findViewById(R.id.list);
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+        players.loadRequest(DataService.WORKER_TYPE.GET_MATCH_PLAYERS, RequestManagerHelper.getMatchTimelineBundle(match.id));
+        AppHost.settle();
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
     }
 
     /** A live match's score is asked for again every 25 s while its screen is in front, and not while it is away. */

@@ -3,6 +3,7 @@ package com.galvimex.andbahia.media;
 import static com.galvimex.andbahia.media.Media.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,20 @@ public class HymnTest {
         assertTrue(player.isPlaying());
         AppHost.launch(CreditsActivity.getLaunchIntent(app()));
         assertFalse("leaving the screen pauses", player.isPlaying());
+    }
+
+    /** Coming back to the screen left while the anthem played: it plays on from where it paused, as the controls show. */
+    @Test
+    public void comingBackWhilePlayingPlaysOn() throws Exception {
+        Activity hymn = AppHost.launch(HymnActivity.getLaunchIntent(app()));
+        hymn.findViewById(R.id.play_button).performClick();
+        tick(hymn, 2000, "00:02");
+        AppHost.launch(CreditsActivity.getLaunchIntent(app())).finish();
+        AppHost.settle();
+        assertSame(hymn, AppHost.current());
+        assertEquals(1, ((ViewSwitcher) hymn.findViewById(R.id.viewSwitcherMusicPlay)).getDisplayedChild());
+        assertTrue(player(hymn).isPlaying());
+        tick(hymn, 1000, "00:03");
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galvimex.andbahia.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.galvimex.andbahia.data.DataService;
 import com.galvimex.andbahia.fragment.HomeNewsFragment;
 import com.galvimex.andbahia.fragment.HomePrevNextMatchFragment;
 import com.galvimex.andbahia.host.AppHost;
+import com.galvimex.andbahia.phone.CreditsActivity;
 import com.galvimex.andbahia.phone.HomeActivity;
 import com.galvimex.andbahia.phone.MatchDetailsActivity;
 import com.galvimex.andbahia.phone.SplashActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -64,6 +67,26 @@ public class HomeTest {
         assertFalse("rows without title_intro are left out", texts.contains("Aviso aos sócios"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("@ecBahia")));
         AppHost.screenshot(home, "shell-home");
+    }
+
+    /** Leaving the splash before its 5 s opens no Home; coming back to it hands over 5 s later. */
+    @Test
+    public void leavingTheSplashEarlyOpensNoHome() {
+        Intent splash = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        AppHost.launch(splash).onBackPressed();
+        AppHost.advance(6000);
+        assertTrue(AppHost.intents().isEmpty());
+
+        Activity left = AppHost.launch(splash);
+        AppHost.advance(2000);
+        Activity elsewhere = AppHost.launch(CreditsActivity.getLaunchIntent(left));
+        AppHost.advance(6000);
+        assertSame(elsewhere, AppHost.current());
+        elsewhere.finish();
+        AppHost.advance(4000);
+        assertSame(left, AppHost.current());
+        AppHost.advance(1500);
+        assertTrue(AppHost.current() instanceof HomeActivity);
     }
 
     @Test
