@@ -143,10 +143,13 @@ public class CalendarFragment extends NetcoDataFragment {
             if (mCompetitions != null) {
                 mCompetitionsMap.clear();
                 // Moving competition 363 to the front happens before the default is chosen, and
-                // the map is rebuilt from the whole list. A saved selection is kept.
+                // the map is rebuilt from the whole list. A saved selection is kept; only a
+                // newly chosen default is saved.
                 order(mCompetitions);
-                if (mSelectedCompetition == null) mSelectedCompetition = getDefaultComp();
-                CompetitionPrefs.saveSelectedCompetition(getActivity(), mSelectedCompetition);
+                if (mSelectedCompetition == null) {
+                    mSelectedCompetition = getDefaultComp();
+                    CompetitionPrefs.saveSelectedCompetition(getActivity(), mSelectedCompetition);
+                }
                 for (Competition competition : mCompetitions) {
                     mCompetitionsMap.put(competition.id, competition);
                 }

@@ -138,7 +138,7 @@ public class HistoryDetailFragment extends NetcoDataFragment {
                     String str = history.description.replace("\n", "<p>");
                     Spannable sp = new SpannableString(Html.fromHtml(str));
                     str = Html.toHtml(sp);
-                    mWebView.loadData(String.format(WEB_CONTENT, textColor, str), "text/html", "UTF-8");
+                    mWebView.loadDataWithBaseURL("", String.format(WEB_CONTENT, textColor, str), "text/html", "UTF-8", null);
                     mWebView.setBackgroundColor(Color.TRANSPARENT);
                 }
             } else {

@@ -138,11 +138,12 @@ public class HomeNewsFragment extends NetcoDataFragment implements SwipeRefreshL
             final News news = getItem(position);
             holder.newsTitle.setText(news.title);
             holder.newsDescription.setText(news.description);
-            // Rows with no image URL get the placeholder set directly, so a recycled row does not
-            // keep the previous item's picture.
+            // Rows with no image URL cancel any pending load and get the placeholder set directly,
+            // so a recycled row does not keep or later get the previous item's picture.
             if (!TextUtils.isEmpty(news.news_img)) {
                 Picasso.with(context).load(news.news_img).fit().centerCrop().placeholder(R.drawable.news_placeholder).into(holder.newsImage);
             } else {
+                Picasso.with(context).cancelRequest(holder.newsImage);
                 holder.newsImage.setImageResource(R.drawable.news_placeholder);
             }
             holder.timeAgo.setText(AppHelper.getTimeAgo(context, news.utcDate));

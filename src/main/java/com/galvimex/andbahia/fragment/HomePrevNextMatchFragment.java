@@ -57,7 +57,7 @@ public class HomePrevNextMatchFragment extends NetcoDataFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mAdapter = new PrevNextAdapter(getFragmentManager());
+        mAdapter = new PrevNextAdapter(getChildFragmentManager());
         mPager = (ViewPager) view.findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
         mTitlePageIndicator = (TitlePageIndicator) findViewById(R.id.pager_title_strip);

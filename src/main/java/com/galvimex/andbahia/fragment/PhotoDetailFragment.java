@@ -43,6 +43,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
     ImageViewTouch mImage;
     private Bitmap mSelectedBitmap;
     private File mCacheFile;
+    private boolean mRetried;
 
     public static PhotoDetailFragment newInstance(PhotoFeed photoFeed) {
         final Bundle args = new Bundle();
@@ -82,10 +83,14 @@ public class PhotoDetailFragment extends Fragment implements Target {
 
     @Override
     public void onBitmapFailed(Drawable drawable) {
-        // Each failure requests the same URL again with this fragment as target.
-        Picasso.with(getActivity())
-                .load(mFeed.url)
-                .into(this);
+        // The first failure requests the same URL once more with this fragment as target, while
+        // the fragment is still attached.
+        if (!mRetried && getActivity() != null) {
+            mRetried = true;
+            Picasso.with(getActivity())
+                    .load(mFeed.url)
+                    .into(this);
+        }
     }
 
     @Override
@@ -137,9 +142,9 @@ public class PhotoDetailFragment extends Fragment implements Target {
      * intent with the photo URL. The first intent becomes the chooser's main target and the rest
      * are passed as initial intents. If no app matches, remove(0) throws.
      */
-    private Intent getShareIntent() {
-        Intent regularIntent = getRegularShareIntent();
-        final PackageManager pm = getActivity().getApplicationContext().getPackageManager();
+    private Intent getShareIntent(Activity activity) {
+        Intent regularIntent = getRegularShareIntent(activity);
+        final PackageManager pm = activity.getApplicationContext().getPackageManager();
         final List<ResolveInfo> activityList = pm.queryIntentActivities(regularIntent, 0);
         final List<Intent> targetedShareIntents = new ArrayList<>();
         for (final ResolveInfo app : activityList) {
@@ -148,7 +153,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
             if (TextUtils.equals(packageName, "com.facebook.katana")) {
                 targetedShareIntent = getFacebookShareIntent();
             } else {
-                targetedShareIntent = getRegularShareIntent();
+                targetedShareIntent = getRegularShareIntent(activity);
             }
             targetedShareIntent.setPackage(packageName);
             targetedShareIntents.add(targetedShareIntent);
@@ -161,12 +166,12 @@ public class PhotoDetailFragment extends Fragment implements Target {
 
     private void showNewsShareChooser() {
         final Activity thisActivity = getActivity();
-        // The package query runs off the UI thread. The activity is captured first, and the
-        // chooser is started back on the UI thread.
+        // The package query runs off the UI thread with the activity captured first, and the
+        // chooser is started back on the UI thread if the fragment is still attached.
         new Thread() {
             @Override
             public void run() {
-                final Intent intent = getShareIntent();
+                final Intent intent = getShareIntent(thisActivity);
                 thisActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -174,7 +179,9 @@ public class PhotoDetailFragment extends Fragment implements Target {
                         // EXTRA_STREAM.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                        startActivity(intent);
+                        if (isAdded()) {
+                            startActivity(intent);
+                        }
                     }
                 });
                 super.run();
@@ -182,14 +189,14 @@ public class PhotoDetailFragment extends Fragment implements Target {
         }.start();
     }
 
-    private Intent getRegularShareIntent() {
-        String text = String.format(ShareUtils.getMarketLink(getActivity().getPackageName(), false));
-        String title = getString(R.string.app_name);
+    private Intent getRegularShareIntent(Activity activity) {
+        String text = String.format(ShareUtils.getMarketLink(activity.getPackageName(), false));
+        String title = activity.getString(R.string.app_name);
         Intent targetedShareIntent = Utils.getShareIntent(text, title);
         try {
             if (mSelectedBitmap != null) {
                 targetedShareIntent.putExtra(Intent.EXTRA_STREAM,
-                        new Uri.Builder().scheme("content").authority(CacheFileProvider.getAuthority(getActivity())).appendPath("" + mFeed.title.hashCode()).build());
+                        new Uri.Builder().scheme("content").authority(CacheFileProvider.getAuthority(activity)).appendPath("" + mFeed.title.hashCode()).build());
             }
         } catch (Exception e) {
             Log.e("PhotoDetailFragment.getRegularShareIntent", "Error when saving image to cache. ", e);

@@ -2,11 +2,14 @@ package com.galvimex.andbahia.match;
 
 import static com.galvimex.andbahia.match.MatchScreens.chooseCompetition;
 import static com.galvimex.andbahia.match.MatchScreens.context;
+import static com.galvimex.andbahia.match.MatchScreens.fragment;
+import static com.galvimex.andbahia.match.MatchScreens.items;
 import static com.galvimex.andbahia.match.MatchScreens.row;
 import static com.galvimex.andbahia.match.MatchScreens.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvimex.andbahia.R;
+import com.galvimex.andbahia.data.bo.Competition;
 import com.galvimex.andbahia.data.bo.Match;
+import com.galvimex.andbahia.fragment.dialog.ChooseCompetitionDialog;
 import com.galvimex.andbahia.helpers.Utils;
 import com.galvimex.andbahia.host.AppHost;
 import com.galvimex.andbahia.phone.CalendarActivity;
@@ -106,6 +111,23 @@ public class CalendarTest {
         List<Set<Integer>> baiano = new ArrayList<>(highlights(screen).values());
         assertNotEquals(brasileirao, baiano);
         assertEquals(baiano, new ArrayList<>(highlights(AppHost.launch(CalendarActivity.getLaunchIntent(context()))).values()));
+    }
+
+    /** The competition dialog lists "all competitions" once, also when the screen is made again (a rotation) while it is open. */
+    @Test
+    public void theCompetitionDialogListsAllCompetitionsOnceAfterARotation() {
+        Activity screen = AppHost.launch(CalendarMatchesActivity.getLaunchIntent(context(), null));
+        tapMenu(screen, R.id.competitionButtun);
+        screen.recreate();
+        AppHost.settle();
+        Activity again = AppHost.current();
+        assertNotSame(screen, again);
+        ListView list = fragment(again, ChooseCompetitionDialog.class).getDialog().findViewById(R.id.list_view);
+        int all = 0;
+        for (Object competition : items(list.getAdapter())) {
+            all += ((Competition) competition).id == 0 ? 1 : 0;
+        }
+        assertEquals(1, all);
     }
 
     /** A month's matches: each section holds its month's matches, of every competition or of the chosen one; bells work. */

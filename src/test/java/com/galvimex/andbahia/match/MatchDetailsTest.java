@@ -5,12 +5,14 @@ import static com.galvimex.andbahia.match.MatchScreens.fragment;
 import static com.galvimex.andbahia.match.MatchScreens.items;
 import static com.galvimex.andbahia.match.MatchScreens.team;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +96,20 @@ public class MatchDetailsTest {
         }
         assertNotNull(teamAlert);
         assertEquals(Arrays.asList(1, 0, 0), Arrays.asList(teamAlert.t_comp, teamAlert.t_temp, teamAlert.t_but));
+    }
+
+    /** A coming match's countdown ticks while its screen is shown and stops when the screen is closed. */
+    @Test
+    public void closingAComingMatchStopsItsCountdown() {
+        open(m -> !m.isFinished() && !m.isLive() && m.fk_status_id == 0);
+        MatchDetailsEventsFragment events = fragment(AppHost.current(), MatchDetailsEventsFragment.class);
+        Handler ticks = ReflectionHelpers.getField(events, "mHandler");
+        int tick = ReflectionHelpers.getStaticField(MatchDetailsEventsFragment.class, "MSG_TIMER");
+        AppHost.advance(3000);
+        assertTrue(ticks.hasMessages(tick));
+        AppHost.current().finish();
+        AppHost.advance(3000);
+        assertFalse(ticks.hasMessages(tick));
     }
 
     /** A played match: events with the players' names, lineups on the pitch, stats bars, head-to-head and players by position. */

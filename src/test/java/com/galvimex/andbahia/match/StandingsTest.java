@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.data.bo.Player;
 import com.galvimex.andbahia.data.bo.Ranking;
 import com.galvimex.andbahia.fragment.standings.CardsPage;
+import com.galvimex.andbahia.fragment.standings.StandingsPage;
 import com.galvimex.andbahia.fragment.standings.StandingsPrevMatchPage;
 import com.galvimex.andbahia.fragment.standings.TopScorersPage;
 import com.galvimex.andbahia.helpers.Utils;
@@ -106,6 +108,27 @@ public class StandingsTest {
         assertEquals(Arrays.asList("1ª Rodada", "2ª Rodada", "3ª Rodada"), rounds);
         assertTrue(finished > 0);
         AppHost.screenshot(screen, "standings_groups");
+    }
+
+    /** The grouped competition's page shown again (its view made again, as back from the back stack) numbers its rounds from 1 again. */
+    @Test
+    public void aGroupedCompetitionsPageShownAgainNumbersItsRoundsFromOne() {
+        Activity screen = AppHost.launch(StandingsActivity.getLaunchIntent(context()));
+        tapMenu(screen, R.id.competitionButtun);
+        chooseCompetition(screen, 700);
+        StandingsPage page = fragment(screen, StandingsPage.class);
+        FragmentManager pages = page.getFragmentManager();
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        AppHost.settle();
+        List<String> rounds = new ArrayList<>();
+        ListView list = page.getView().findViewById(R.id.list_view);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof String) {
+                rounds.add((String) list.getItemAtPosition(i));
+            }
+        }
+        assertEquals(Arrays.asList("1ª Rodada", "2ª Rodada", "3ª Rodada"), rounds);
     }
 
     /**

@@ -106,7 +106,7 @@ public class ClubTest {
         Activity detail = AppHost.current();
         assertTrue(detail instanceof HistoryDetailActivity);
         assertTrue(AppHost.texts(detail).contains("Fundação"));
-        assertTrue(shadowOf(web(detail, "Fundação")).getLastLoadData().data.contains("Salvador"));
+        assertTrue(page(web(detail, "Fundação")).contains("Salvador"));
         Activity shown = detail;
         Media.until(() -> ((ImageView) shown.findViewById(R.id.image)).getDrawable() != null);
         AppHost.screenshot(detail, "media-history-detail");
@@ -120,6 +120,15 @@ public class ClubTest {
         String scorers = shadowOf(web(detail, "Artilheiros")).getLastLoadDataWithBaseURL().data;
         assertTrue(scorers, scorers.indexOf("Zé Nonato") < scorers.indexOf("Tonho Araújo")
                 && scorers.contains("Gols: 250") && scorers.contains("Didi Corrêa"));
+    }
+
+    /** The page a WebView shows: data loaded without a base URL is a data: URL, which a '#' ends. */
+    private static String page(WebView web) {
+        if (shadowOf(web).getLastLoadDataWithBaseURL() != null) {
+            return shadowOf(web).getLastLoadDataWithBaseURL().data;
+        }
+        String data = shadowOf(web).getLastLoadData().data;
+        return data.contains("#") ? data.substring(0, data.indexOf('#')) : data;
     }
 
     private static WebView web(Activity detail, String title) {

@@ -29,7 +29,9 @@ import com.galvimex.andbahia.phone.PhotoDetailsActivity;
 import com.galvimex.andbahia.phone.PhotosActivity;
 import com.galvimex.andbahia.phone.VideoPlayerActivity;
 import com.galvimex.andbahia.phone.VideosActivity;
+import com.squareup.picasso.Picasso;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -124,6 +127,24 @@ public class VideosPhotosTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(String.valueOf(shown.title.hashCode()), stream.getLastPathSegment());
         assertTrue(new File(new File(app().getCacheDir(), "bahia"), shown.title.hashCode() + ".jpeg").length() > 0);
+    }
+
+    /** A photo that can't be loaded is asked for once more and then left alone; the screen closes cleanly. */
+    @Test
+    public void aPhotoThatCannotBeLoadedIsNotAskedForOverAndOver() throws Exception {
+        PhotoFeed removed = new PhotoFeed(new JSONObject().put("title", "Removida")
+                .put("url", "http://www.team-site.example/fotos/removida.jpg"));
+        // Each load started for the URL, which is never in memory, counts as a cache miss.
+        Picasso picasso = Picasso.with(app());
+        long before = picasso.getSnapshot().cacheMisses;
+        Activity details = AppHost.launch(PhotoDetailsActivity.getLaunchIntent(app(), List.of(removed), 0));
+        AppHost.advance(5000);
+        long asked = picasso.getSnapshot().cacheMisses - before;
+        AppHost.advance(5000);
+        assertEquals(asked, picasso.getSnapshot().cacheMisses - before);
+        assertTrue(asked <= 2);
+        details.finish();
+        AppHost.advance(5000);
     }
 
     @Test

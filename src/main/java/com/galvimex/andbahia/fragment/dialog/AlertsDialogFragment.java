@@ -53,9 +53,10 @@ public class AlertsDialogFragment extends DialogFragment {
         // content is set.
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setFullWidthLayoutParams(dlg);
-
         dlg.setContentView(R.layout.alerts_dialog_layout);
+
+        // After setContentView, which sets a floating window's layout to wrap its content.
+        setFullWidthLayoutParams(dlg);
 
         final View lineups = dlg.findViewById(R.id.lineups);
         setupRow(lineups, R.drawable.ic_alerts_lineups, R.string.alerts_lineups);

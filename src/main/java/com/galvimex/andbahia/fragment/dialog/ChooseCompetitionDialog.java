@@ -53,9 +53,9 @@ public class ChooseCompetitionDialog extends DialogFragment{
 
         dlg.setContentView(R.layout.competitions_dialog);
 
-        List<Competition> competitions = getArguments().getParcelableArrayList(EXTRA_COMPETITINS);
+        List<Competition> competitions = new ArrayList<>(getArguments().<Competition>getParcelableArrayList(EXTRA_COMPETITINS));
         // The "all competitions" entry uses id 0, which the adapter treats specially. It is
-        // appended, so it is listed last.
+        // appended to a copy, so it is listed last and the arguments keep the plain list.
         if (getArguments().getBoolean(EXTRA_SHOW_ALL, false)) {
             Competition cmp = new Competition(0, getString(R.string.calendar_all_competitions), 0);
             competitions.add(cmp);

@@ -86,6 +86,14 @@ public class SendTweetDialog extends DialogFragment {
                 .create();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The buttons exist once the dialog is shown: the send button is enabled here for the
+        // initial text, as the watcher does for later edits.
+        mTextChangeListener.afterTextChanged(mEditText.getText());
+    }
+
     public interface OnTweetComposedListener {
         void onTweetComposed(String tweet);
     }

@@ -69,7 +69,8 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
 
     /**
      * Ticks once a second to redraw the countdown. It stops rescheduling once the kick-off time
-     * has passed; that last tick lets updateTime switch to its "started" state.
+     * has passed; that last tick lets updateTime switch to its "started" state. Pending ticks are
+     * dropped with the view.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -154,6 +155,12 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
         handler.removeCallbacks(run);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeMessages(MSG_TIMER);
+    }
+
     public void request() {
         loadRequest(DataService.WORKER_TYPE.GET_MATCH_EVENTS, RequestManagerHelper.getMatchTimelineBundle(mMatch.id));
     }
@@ -178,6 +185,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
                     mCountDownMatchSwitcher.setDisplayedChild(1);
                     mDays.setText(days + "");
                 } else {
+                    mCountDownMatchSwitcher.setDisplayedChild(0);
                     mHours.setText(String.format("%02d", hours));
                     mMinutes.setText(String.format("%02d", mins));
                     mSeconds.setText(String.format("%02d", secs));

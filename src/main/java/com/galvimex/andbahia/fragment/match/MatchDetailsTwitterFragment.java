@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Shows a user's timeline with paging. Tweets are de-duplicated by id across all loads.
+ * Shows a user's timeline with paging. Tweets are de-duplicated by id across the loads of a view.
  */
 public class MatchDetailsTwitterFragment extends BaseTwitterFragment {
 
@@ -43,8 +43,9 @@ public class MatchDetailsTwitterFragment extends BaseTwitterFragment {
     private String mScreenName;
 
     /**
-     * Starts true and changes only on page loads that append (renewList false). Once it is false,
-     * loadMore sends no more requests.
+     * Starts true for each view and changes only on page loads that append (renewList false).
+     * Once it is false, loadMore sends no more page requests; a load of the newest tweets is
+     * still sent.
      */
     private boolean mHasMore = true;
     private ViewSwitcher mSwitcher;
@@ -59,8 +60,8 @@ public class MatchDetailsTwitterFragment extends BaseTwitterFragment {
     }
 
     /**
-     * Ids of every tweet added to the list. Nothing here removes them, so a tweet that has been
-     * shown is never added again.
+     * Ids of every tweet added to the list. They are cleared when a new view gets an empty
+     * adapter, so a tweet shown in the list is never added to it again.
      */
     private Set<Long> mTweetIds = new HashSet<>();
 
@@ -76,6 +77,8 @@ public class MatchDetailsTwitterFragment extends BaseTwitterFragment {
         // These fields must exist before any load completes, since the load callbacks use the
         // switcher and the adapter.
         mRecyclerAdapter = new MatchDetailsTwitterAdapter(new DefaultActionButtonHandler());
+        mTweetIds.clear();
+        mHasMore = true;
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(mRecyclerAdapter);
@@ -106,9 +109,9 @@ public class MatchDetailsTwitterFragment extends BaseTwitterFragment {
     }
 
     protected void loadMore(final Long maxId) {
-        // When there is nothing more to load, no request is sent, but the content view is still
-        // shown.
-        if (hasMore()) {
+        // When there is no older page to load, no page request is sent, but the content view is
+        // still shown.
+        if (maxId == null || hasMore()) {
             load(maxId, new TwitterApiCallback<List<Tweet>>() {
                 @Override
                 public void success(Result<List<Tweet>> result) {

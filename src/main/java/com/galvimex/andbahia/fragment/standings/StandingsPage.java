@@ -65,7 +65,7 @@ public class StandingsPage extends NetcoDataFragment {
 
     /**
      * index counts the distinct "Round" match days seen, and lastMatch holds the previous one.
-     * Both are fields, so numbering continues from their current values on every load.
+     * Both start again from 0 on every load.
      */
     private int index;
     private int lastMatch;
@@ -168,6 +168,8 @@ public class StandingsPage extends NetcoDataFragment {
             });
             // Names must be set before getPairList, which takes each group's title from its first
             // match.
+            index = 0;
+            lastMatch = 0;
             for (Match match : matchs) {
                 setGroupName(match);
             }
