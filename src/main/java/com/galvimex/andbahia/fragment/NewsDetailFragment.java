@@ -386,8 +386,8 @@ public class NewsDetailFragment extends NetcoDataFragment implements Target {
         }
 
         // The first targeted intent becomes the chooser's main intent and the rest become initial
-        // intents. remove(0) throws when no activity resolved the share intent.
-        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), null);
+        // intents. With none, the regular share intent is the chooser's main intent.
+        Intent chooserIntent = Intent.createChooser(targetedShareIntents.isEmpty() ? regularShareIntent : targetedShareIntents.remove(0), null);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));
 
         return chooserIntent;

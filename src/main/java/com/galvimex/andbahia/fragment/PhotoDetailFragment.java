@@ -140,7 +140,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
     /**
      * Builds one intent per app that handles the regular share, and the Facebook app gets a text
      * intent with the photo URL. The first intent becomes the chooser's main target and the rest
-     * are passed as initial intents. If no app matches, remove(0) throws.
+     * are passed as initial intents. If no app matches, the regular intent is the main target.
      */
     private Intent getShareIntent(Activity activity) {
         Intent regularIntent = getRegularShareIntent(activity);
@@ -158,7 +158,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
             targetedShareIntent.setPackage(packageName);
             targetedShareIntents.add(targetedShareIntent);
         }
-        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), null);
+        Intent chooserIntent = Intent.createChooser(targetedShareIntents.isEmpty() ? regularIntent : targetedShareIntents.remove(0), null);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                 targetedShareIntents.toArray(new Parcelable[]{}));
         return chooserIntent;

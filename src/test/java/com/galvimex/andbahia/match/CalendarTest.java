@@ -23,11 +23,8 @@ import android.widget.TextView;
 
 import com.foxykeep.datadroid.service.WorkerService;
 import com.galvimex.andbahia.R;
-<<<<<<< HEAD
 import com.galvimex.andbahia.data.DataService;
-=======
 import com.galvimex.andbahia.data.bo.Competition;
->>>>>>> fix20
 import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.fragment.dialog.ChooseCompetitionDialog;
 import com.galvimex.andbahia.helpers.Utils;

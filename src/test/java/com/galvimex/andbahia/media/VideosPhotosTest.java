@@ -92,7 +92,6 @@ public class VideosPhotosTest {
 
     @Test
     public void photosGridOpensTheZoomablePagerAndSharesThePhoto() throws Exception {
-        Media.install("com.example.messages");
         Activity screen = AppHost.launch(PhotosActivity.getLaunchIntent(app()));
         GridView grid = screen.findViewById(R.id.gridview);
         assertEquals(30, grid.getAdapter().getCount());
@@ -119,6 +118,11 @@ public class VideosPhotosTest {
         assertNotNull(zoomable.getDrawable());
         AppHost.screenshot(details, "media-photo-details");
 
+        // With no app to share to, the chooser still opens, on the plain share intent.
+        details.findViewById(R.id.more).performClick();
+        AppHost.settle();
+        assertEquals(Intent.ACTION_SEND, last().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        Media.install("com.example.messages");
         details.findViewById(R.id.more).performClick();
         AppHost.settle();
         Intent chooser = last();

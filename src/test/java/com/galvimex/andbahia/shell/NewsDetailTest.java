@@ -82,6 +82,12 @@ public class NewsDetailTest {
         assertEquals(100, textZoom(detail, 4));
         assertEquals(16f, PrefUtils.getTextSize(), 0);
 
+        // With no app to share to, the chooser still opens, on the plain share intent.
+        shadowOf(detail).clickMenuItem(R.id.shareButton);
+        AppHost.settle();
+        Intent plain = AppHost.intents().get(AppHost.intents().size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, plain.getAction());
+
         ComponentName sharer = new ComponentName("org.example.share", "org.example.share.Send");
         shadowOf(detail.getPackageManager()).addActivityIfNotPresent(sharer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
