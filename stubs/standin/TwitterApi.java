@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -150,7 +151,7 @@ final class TwitterApi implements StandInServer.Handler {
         }
 
         // Every other call needs a token this server issued; a call without one gets 89 too.
-        final String authorization = request.header("Authorization") == null ? "" : request.header("Authorization");
+        final String authorization = Objects.toString(request.header("Authorization"), "");
         final Matcher oauthToken = Pattern.compile("oauth_token=\"([^\"]*)\"").matcher(authorization);
         final Account user = oauthToken.find() ? userTokens.get(oauthToken.group(1)) : null;
         if (user == null && !(authorization.startsWith("Bearer ") && appTokens.contains(authorization.substring(7)))) {

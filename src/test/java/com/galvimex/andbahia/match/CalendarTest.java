@@ -14,7 +14,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -183,21 +182,11 @@ public class CalendarTest {
     @Test
     public void failedCalendarRequestsStillEndTheSpinner() {
         WorkerService.invalidateRequest(DataService.WORKER_TYPE.GET_CALENDAR.ordinal());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        Activity screen;
-        try {
-            screen = AppHost.launch(CalendarMatchesActivity.getLaunchIntent(context(), null));
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        Activity screen = AppHost.offline(() -> AppHost.launch(CalendarMatchesActivity.getLaunchIntent(context(), null)));
         assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
         ListView list = screen.findViewById(R.id.list);
         assertEquals(View.VISIBLE, list.getVisibility());
-        SwipeRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        AppHost.settle();
+        AppHost.pull(screen.findViewById(R.id.refresh_layout));
         assertTrue(competitions(list).size() > 1);
     }
 

@@ -6,16 +6,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.galvimex.andbahia.host.AppHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
-
-/** What the media tests share: the app, the last intent started, a pull-to-refresh, an installed app. */
+/** What the media tests share: the app, the last intent started, an installed app. */
 final class Media {
 
     private Media() {
@@ -27,14 +24,6 @@ final class Media {
 
     static Intent last() {
         return AppHost.intents().get(AppHost.intents().size() - 1);
-    }
-
-    static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        AppHost.settle();
     }
 
     /** Lets the app run and draw frames until the condition holds (an image arrives from another thread, 5 s at most), then lets it fade in. */

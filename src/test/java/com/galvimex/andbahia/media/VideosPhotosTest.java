@@ -63,7 +63,7 @@ public class VideosPhotosTest {
         String yesterday = day.format(System.currentTimeMillis() - 86400000L);
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).containsAll(
                 java.util.List.of("Bastidores da vitória", yesterday, "Treino no Fazendão")));
-        Media.pull(screen.findViewById(R.id.refresh_layout));
+        AppHost.pull(screen.findViewById(R.id.refresh_layout));
         assertEquals("a refresh replaces the rows", 4, list.getAdapter().getCount());
         AppHost.screenshot(screen, "media-videos");
         int started = AppHost.intents().size();
@@ -163,7 +163,7 @@ public class VideosPhotosTest {
         AppHost.settle();
         assertEquals(45, grid.getAdapter().getCount());
 
-        Media.pull(screen.findViewById(R.id.refresh_layout));
+        AppHost.pull(screen.findViewById(R.id.refresh_layout));
         assertEquals(30, ids(grid).size());
         assertEquals(5001L, ((PhotoFeed) grid.getAdapter().getItem(0)).himg_id);
         grid.getAdapter().getView(29, null, grid);

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -77,12 +76,7 @@ public class InstagramTest {
         String media = "https://api.instagram.com/v1/users/" + screen.getString(R.string.instagram_user_id)
                 + "/media/recent?client_id=" + screen.getString(R.string.instagram_client_id);
         String pulled = TwitterTest.post(media, null, "caption=novo").replaceFirst("^.*?\"id\":\"([^\"]+)\".*$", "$1");
-        SwipeRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        AppHost.settle();
+        AppHost.pull(screen.findViewById(R.id.refresh_layout));
         assertEquals(count + 1, grid.getAdapter().getItemCount());
         assertEquals(pulled, feeds(screen).get(0).id);
 

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -151,24 +150,12 @@ public class TwitterTest {
     /** Offline, the failed guest login ends the spinner; back online, a pull to refresh loads the tweets. */
     @Test
     public void aFailedGuestLoginEndsTheSpinnerAndAPullLoadsLater() throws Exception {
-        SwipeRefreshLayout refresh;
-        ListView club;
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-        try {
-            FragmentActivity screen = (FragmentActivity) AppHost.launch(TwitterActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
-            club = list(fragment(screen, TwitterFragment.class));
-            refresh = (SwipeRefreshLayout) club.getParent();
-            assertFalse(TwitterUtil.hasActiveSession());
-            assertFalse(refresh.isRefreshing());
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        AppHost.settle();
+        FragmentActivity screen = (FragmentActivity) AppHost.offline(() -> AppHost.launch(TwitterActivity.getLaunchIntent(RuntimeEnvironment.getApplication())));
+        ListView club = list(fragment(screen, TwitterFragment.class));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) club.getParent();
+        assertFalse(TwitterUtil.hasActiveSession());
+        assertFalse(refresh.isRefreshing());
+        AppHost.pull(refresh);
         assertEquals(50, club.getCount());
     }
 
