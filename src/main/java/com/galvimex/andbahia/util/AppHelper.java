@@ -47,57 +47,57 @@ public class AppHelper {
      * Without a picture, always returns the 50x50 generic logo.
      */
     public static String getTeamLogoUrl(final String teamId, boolean has_pic) {
-        String teamLogoUrlURL_API_TEAM = null;
+        String teamLogoUrl = null;
 
         if (has_pic) {
-            teamLogoUrlURL_API_TEAM = getTeamLogoUrl(teamId);
+            teamLogoUrl = getTeamLogoUrl(teamId);
         } else {
-            teamLogoUrlURL_API_TEAM = URL_PHOTO_GENERIC_50;
+            teamLogoUrl = URL_PHOTO_GENERIC_50;
         }
 
-        return teamLogoUrlURL_API_TEAM;
+        return teamLogoUrl;
     }
 
     /**
      * Without a picture, returns the 50x50 generic logo whatever size was asked for.
      */
     public static String getTeamPhotoUrl(long tid, PHOTO_SIZE size, boolean has_pic) {
-        String teamLogoUrlURL_API_TEAM = null;
+        String teamPhotoUrl = null;
 
         if (has_pic) {
-            teamLogoUrlURL_API_TEAM = getTeamPhotoUrl(tid, size);
+            teamPhotoUrl = getTeamPhotoUrl(tid, size);
         } else {
-            teamLogoUrlURL_API_TEAM = URL_PHOTO_GENERIC_50;
+            teamPhotoUrl = URL_PHOTO_GENERIC_50;
         }
-        return teamLogoUrlURL_API_TEAM;
+        return teamPhotoUrl;
     }
 
     /**
      * The id serves as both directory and file name: "123" gives .../teams/123/123.png.
      */
     private static String getTeamLogoUrl(final String teamId) {
-        String teamLogoUrlURL_API_TEAM = null;
+        String teamLogoUrl = null;
 
-        teamLogoUrlURL_API_TEAM =
+        teamLogoUrl =
                 String.format(TEAM_LOGO_URL, getDir(teamId), teamId);
-        Log.d("AppHelper", "AppHelper getTeamLogoUrl " + teamLogoUrlURL_API_TEAM);
+        Log.d("AppHelper", "AppHelper getTeamLogoUrl " + teamLogoUrl);
 
-        return teamLogoUrlURL_API_TEAM;
+        return teamLogoUrl;
     }
 
 
     private static String getPlayerPictureUrl(final long playerId) {
-        String playerPictureUrlURL_API_TEAM = null;
+        String playerPictureUrl = null;
 
         final String dir = getDir(playerId);
 
-        playerPictureUrlURL_API_TEAM =
+        playerPictureUrl =
                 String.format(PLAYER_PICTURE_URL, dir, playerId);
 
         Log.d("AppHelper",
-                      "Player picture URL_API_TEAM: '" + playerPictureUrlURL_API_TEAM + "'");
+                      "Player picture URL_API_TEAM: '" + playerPictureUrl + "'");
 
-        return playerPictureUrlURL_API_TEAM;
+        return playerPictureUrl;
     }
 
     /**
@@ -128,7 +128,7 @@ public class AppHelper {
      * directory. Example: tid 1234, NORMAL gives .../teams_50x50/2000/1234.png.
      */
     public static String getTeamPhotoUrl(long tid, PHOTO_SIZE size) {
-        String teamLogoUrlURL_API_TEAM = null;
+        String teamPhotoUrl = null;
         final String id = Long.toString(tid);
 
         final String pSize;
@@ -154,23 +154,23 @@ public class AppHelper {
                 break;
         }
 
-        teamLogoUrlURL_API_TEAM = String.format(URL_PHOTO, pSize, getIdImage(tid), id);
+        teamPhotoUrl = String.format(URL_PHOTO, pSize, getIdImage(tid), id);
 
-        Log.d("AppHelper", "AppHelper getTeamPhotoUrl " + teamLogoUrlURL_API_TEAM);
+        Log.d("AppHelper", "AppHelper getTeamPhotoUrl " + teamPhotoUrl);
 
-        return teamLogoUrlURL_API_TEAM;
+        return teamPhotoUrl;
     }
 
     public static String getPlayerPhotoUrl(long pid, boolean has_pic) {
-        String playerPhotoURL_API_TEAM = null;
+        String playerPhotoUrl = null;
 
         if (has_pic) {
-            playerPhotoURL_API_TEAM = getPlayerPictureUrl(pid);
+            playerPhotoUrl = getPlayerPictureUrl(pid);
         } else {
-            playerPhotoURL_API_TEAM = URL_PLAYER_PHOTO_GENERIC;
+            playerPhotoUrl = URL_PLAYER_PHOTO_GENERIC;
         }
 
-        return playerPhotoURL_API_TEAM;
+        return playerPhotoUrl;
     }
 
     /**
