@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 
 import com.galvimex.andbahia.R;
+import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.data.bo.PhotoFeed;
 
 import java.util.Locale;
@@ -229,15 +230,15 @@ public class AppHelper {
         String matchDetialsButtonTitle;
         switch (matchStatus)
         {
-            case 3:// Postponed
+            case Match.STATUS_POSTPONED:
                 matchDetialsButtonTitle = context.getString(R.string.postponed);
                 break;
-            case 4:// Suspended
+            case Match.STATUS_SUSPENDED_FOREVER:
 
                 matchDetialsButtonTitle = context.getString(R.string.suspended);
                 break;
 
-            case 5:// Cancelled
+            case Match.STATUS_CANCELLED:
 
                 matchDetialsButtonTitle = context.getString(R.string.cancelled);
                 break;
@@ -251,9 +252,9 @@ public class AppHelper {
         boolean isMatchCanceled;
         switch (matchStatus)
         {
-            case 3:// Postponed
-            case 4:// Suspended
-            case 5:// Cancelled
+            case Match.STATUS_POSTPONED:
+            case Match.STATUS_SUSPENDED_FOREVER:
+            case Match.STATUS_CANCELLED:
                 isMatchCanceled = true;
                 break;
             default:
