@@ -105,10 +105,7 @@ public class AppHelper {
      * Returns the id unchanged.
      */
     private static String getDir(final String id) {
-        String regDir = "";
-        regDir = id;
-
-        return regDir;
+        return id;
     }
 
     /**
