@@ -28,15 +28,15 @@ public class GetYoutubeVideoUrl extends BaseWorker {
     public Bundle parseJson(String jsonResponse, Bundle resultBundle) {
         // The marker is 19 characters long (quote, fmt_stream_map, backslash, quote, colon,
         // space), so the substring starts right after it.
-        int test = jsonResponse.indexOf("\"fmt_stream_map\\\": ");
-        String test2 = jsonResponse.substring(test+19);
-        int index = test2.indexOf("}],");
+        int markerIndex = jsonResponse.indexOf("\"fmt_stream_map\\\": ");
+        String streamMap = jsonResponse.substring(markerIndex+19);
+        int index = streamMap.indexOf("}],");
         // Keep text up to and including the first "}]" that closes the array, then unescape the
         // quotes so JSONArray can parse it.
-        test2 = test2.substring(0, index + 2).replace("\\\"", "\"").replace("\\\"", "'");
+        streamMap = streamMap.substring(0, index + 2).replace("\\\"", "\"").replace("\\\"", "'");
         JSONArray array = null;
         try {
-            array = new JSONArray(test2);
+            array = new JSONArray(streamMap);
         } catch (JSONException e) {
             e.printStackTrace();
         }
