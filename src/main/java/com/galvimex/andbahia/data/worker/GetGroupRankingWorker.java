@@ -44,13 +44,13 @@ public class GetGroupRankingWorker extends BaseJsonObjectWorker {
         if (hasData(jsonObject) && isValid(jsonObject)) {
             try {
                 // The list is not truncated: every entry in the array is added.
-                final ArrayList<Match> top3 = new ArrayList<Match>();
+                final ArrayList<Match> matches = new ArrayList<Match>();
                 final JSONArray jArray = getData(jsonObject).getJSONArray(MATCH_LIST);
                 for (int i = 0; i < jArray.length(); i++) {
-                    top3.add(new Match(context, jArray.getJSONObject(i)));
+                    matches.add(new Match(context, jArray.getJSONObject(i)));
                 }
                 // On a JSON error nothing is put, so a partial list is dropped.
-                bundle.putParcelableArrayList("Match_List", top3);
+                bundle.putParcelableArrayList("Match_List", matches);
             } catch (JSONException e) {
                 //Do nothing
             }
