@@ -56,15 +56,15 @@ public class GetMatchsConfrontationsWorker extends BaseJsonObjectWorker {
             // getJSONObject and getJSONArray throw when "flux" or "events" is missing, so nothing
             // is put in that case.
             JSONArray events = jsonData.getJSONObject(FLUX).getJSONArray(EVENTS);
-            ArrayList<ConfrontationEvent> alertMatches = new ArrayList<>();
+            ArrayList<ConfrontationEvent> confrontationEvents = new ArrayList<>();
             if(events != null && events.length() != 0) {
                 for(int index = 0; index < events.length(); index++) {
                     ConfrontationEvent event = new ConfrontationEvent(events.getJSONObject(index));
-                    alertMatches.add(event);
+                    confrontationEvents.add(event);
                 }
             }
 
-            outBundle.putParcelableArrayList("result", alertMatches);
+            outBundle.putParcelableArrayList("result", confrontationEvents);
             // A missing "table" ends parsing after "result" has been put, leaving "Rows" and the
             // team keys unset.
             JSONArray table = jsonData.optJSONObject(FLUX).getJSONArray(TABLE);
