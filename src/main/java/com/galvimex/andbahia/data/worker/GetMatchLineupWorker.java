@@ -98,14 +98,14 @@ public class GetMatchLineupWorker extends BaseJsonObjectWorker {
     public List<NameValuePair> getParams(Bundle bundle) {
         List<NameValuePair> parameterList = getParamList();
         String id = bundle.getString("match_id");
-        Map<String, Object> list = new HashMap<String, Object>();
-        list.put("teamId", mContext.getString(R.string.team_id));
-        list.put("seasonId", getCurrentYear());
-        list.put("competitionId", -1);
-        list.put("matchId", id);
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("teamId", mContext.getString(R.string.team_id));
+        map.put("seasonId", getCurrentYear());
+        map.put("competitionId", -1);
+        map.put("matchId", id);
         // StatsPar carries all request parameters as one JSON object string, and StatsOp names the
         // operation.
-        parameterList.add(new BasicNameValuePair("StatsPar", new Gson().toJson(list)));
+        parameterList.add(new BasicNameValuePair("StatsPar", new Gson().toJson(map)));
         parameterList.add(new BasicNameValuePair("StatsOp", "TeamCast"));
         return parameterList;
     }

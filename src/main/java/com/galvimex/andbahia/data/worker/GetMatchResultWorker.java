@@ -72,15 +72,15 @@ public class GetMatchResultWorker extends BaseJsonObjectWorker {
     public List<NameValuePair> getParams(Bundle bundle) {
         List<NameValuePair> parameterList = getParamList();
 
-        Map<String, Object> list = new HashMap<String, Object>();
+        Map<String, Object> map = new HashMap<String, Object>();
         // This request sends an empty teamId and seasonId -1, and takes the match id from "uID"
         // rather than "match_id".
-        list.put("teamId", "");
-        list.put("seasonId", -1);
-        list.put("competitionId", -1);
-        list.put("matchId", bundle.getString("uID"));
+        map.put("teamId", "");
+        map.put("seasonId", -1);
+        map.put("competitionId", -1);
+        map.put("matchId", bundle.getString("uID"));
 
-        parameterList.add(new BasicNameValuePair("StatsPar", new Gson().toJson(list)));
+        parameterList.add(new BasicNameValuePair("StatsPar", new Gson().toJson(map)));
         parameterList.add(new BasicNameValuePair("StatsOp", "MatchRTResult"));
         return parameterList;
     }

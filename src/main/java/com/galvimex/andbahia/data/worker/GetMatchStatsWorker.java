@@ -75,12 +75,12 @@ public class GetMatchStatsWorker extends BaseJsonObjectWorker {
         // With no "match_id", the null value is left out of StatsPar, since Gson drops null map
         // entries by default.
         String id = bundle.getString("match_id", null);
-        Map<String, Object> list = new HashMap<String, Object>();
-        list.put("teamId", mContext.getString(R.string.team_id));
-        list.put("seasonId", -1);
-        list.put("competitionId", -1);
-        list.put("matchId", id);
-        parameterList.add(new BasicNameValuePair("StatsPar", new Gson().toJson(list)));
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("teamId", mContext.getString(R.string.team_id));
+        map.put("seasonId", -1);
+        map.put("competitionId", -1);
+        map.put("matchId", id);
+        parameterList.add(new BasicNameValuePair("StatsPar", new Gson().toJson(map)));
         parameterList.add(new BasicNameValuePair("StatsOp", "MatchStatistics"));
         return parameterList;
     }
