@@ -90,8 +90,7 @@ public class GetMatchLineupWorker extends BaseJsonObjectWorker {
 
     @Override
     public List<Header> getHeaders(String url, Bundle parameters, List<NameValuePair> parameterList) {
-        List<Header> headerList = getHeaderList();
-        return headerList;
+        return getHeaderList();
     }
 
     @Override

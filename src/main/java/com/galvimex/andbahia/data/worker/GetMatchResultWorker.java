@@ -64,8 +64,7 @@ public class GetMatchResultWorker extends BaseJsonObjectWorker {
 
     @Override
     public List<Header> getHeaders(String url, Bundle parameters, List<NameValuePair> parameterList) {
-        List<Header> headerList = getHeaderList();
-        return headerList;
+        return getHeaderList();
     }
 
     @Override

@@ -65,8 +65,7 @@ public class GetMatchStatsWorker extends BaseJsonObjectWorker {
 
     @Override
     public List<Header> getHeaders(String url, Bundle parameters, List<NameValuePair> parameterList) {
-        List<Header> headerList = getHeaderList();
-        return headerList;
+        return getHeaderList();
     }
 
     @Override
