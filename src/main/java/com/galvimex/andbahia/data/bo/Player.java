@@ -85,40 +85,40 @@ public class Player implements Parcelable {
      * JSON keys come from the constants above, not the field names. "main" and "historic" are the
      * only nested values; either may be absent, which leaves its list empty.
      */
-    public Player(final Context ctx, final JSONObject array) {
-        id = DataUtil.manageInt(array, ID);
-        first_name = DataUtil.manageString(array, FIRST_NAME);
-        nationality = DataUtil.manageString(array, NATIONALITY);
-        fk_nation_id = DataUtil.manageLong(array, FK_NATION_ID);
-        foot = DataUtil.manageString(array, FOOT);
-        name = DataUtil.manageString(array, NAME);
-        last_name = DataUtil.manageString(array, LAST_NAME);
-        has_photo = DataUtil.manageBoolean(array, HAS_PHOTO, false);
-        type = DataUtil.manageString(array, TYPE);
-        fk_birth_id = DataUtil.manageLong(array, FK_BIRTH_ID);
-        fk_team_id = DataUtil.manageLong(array, FK_TEAM_ID);
-        fk_person_id = DataUtil.manageLong(array, FK_PERSON_ID);
-        onbench = DataUtil.manageBoolean(array, ONBENCH, false);
-        person_name = DataUtil.manageString(array, PERSON_NAME);
-        fk_event_id = DataUtil.manageLong(array, FK_EVENT_ID);
-        shirtnumber = DataUtil.manageInt(array, SHIRTNUMBER);
-        npenalty = DataUtil.manageInt(array, NPENALTY);
-        p_has_photo = DataUtil.manageBoolean(array, P_HAS_PHOTO, false);
-        rank = DataUtil.manageInt(array, RANK);
-        ngoals = DataUtil.manageInt(array, NGOALS);
-        p_name = DataUtil.manageString(array, P_NAME);
-        nminutes = DataUtil.manageInt(array, NMINUTES);
-        t_has_photo = DataUtil.manageBoolean(array, T_HAS_PHOTO, false);
-        nappear = DataUtil.manageInt(array, NAPPEAR);
-        pid = DataUtil.manageLong(array, PID);
-        tid = DataUtil.manageLong(array, TID);
-        yellow_cards = DataUtil.manageInt(array, YELLOW_CARDS);
-        points = DataUtil.manageInt(array, POINTS);
-        red_cards = DataUtil.manageInt(array, RED_CARDS);
+    public Player(final Context ctx, final JSONObject json) {
+        id = DataUtil.manageInt(json, ID);
+        first_name = DataUtil.manageString(json, FIRST_NAME);
+        nationality = DataUtil.manageString(json, NATIONALITY);
+        fk_nation_id = DataUtil.manageLong(json, FK_NATION_ID);
+        foot = DataUtil.manageString(json, FOOT);
+        name = DataUtil.manageString(json, NAME);
+        last_name = DataUtil.manageString(json, LAST_NAME);
+        has_photo = DataUtil.manageBoolean(json, HAS_PHOTO, false);
+        type = DataUtil.manageString(json, TYPE);
+        fk_birth_id = DataUtil.manageLong(json, FK_BIRTH_ID);
+        fk_team_id = DataUtil.manageLong(json, FK_TEAM_ID);
+        fk_person_id = DataUtil.manageLong(json, FK_PERSON_ID);
+        onbench = DataUtil.manageBoolean(json, ONBENCH, false);
+        person_name = DataUtil.manageString(json, PERSON_NAME);
+        fk_event_id = DataUtil.manageLong(json, FK_EVENT_ID);
+        shirtnumber = DataUtil.manageInt(json, SHIRTNUMBER);
+        npenalty = DataUtil.manageInt(json, NPENALTY);
+        p_has_photo = DataUtil.manageBoolean(json, P_HAS_PHOTO, false);
+        rank = DataUtil.manageInt(json, RANK);
+        ngoals = DataUtil.manageInt(json, NGOALS);
+        p_name = DataUtil.manageString(json, P_NAME);
+        nminutes = DataUtil.manageInt(json, NMINUTES);
+        t_has_photo = DataUtil.manageBoolean(json, T_HAS_PHOTO, false);
+        nappear = DataUtil.manageInt(json, NAPPEAR);
+        pid = DataUtil.manageLong(json, PID);
+        tid = DataUtil.manageLong(json, TID);
+        yellow_cards = DataUtil.manageInt(json, YELLOW_CARDS);
+        points = DataUtil.manageInt(json, POINTS);
+        red_cards = DataUtil.manageInt(json, RED_CARDS);
 
         // Each "main" entry is a two-element array of [label key, value]. Entries that are not
         // arrays are skipped.
-        final JSONArray main_array = array.optJSONArray(MAIN);
+        final JSONArray main_array = json.optJSONArray(MAIN);
         if (main_array != null) {
             for (int i = 0; i < main_array.length(); i++) {
                 final JSONArray inArray = main_array.optJSONArray(i);
@@ -137,7 +137,7 @@ public class Player implements Parcelable {
             }
         }
 
-        final JSONArray historic_array = array.optJSONArray(HISTORIC);
+        final JSONArray historic_array = json.optJSONArray(HISTORIC);
         if (historic_array != null) {
             for (int i = 0; i < historic_array.length(); i++) {
                 // Only object entries become PlayerHistoric rows; other entries are dropped, and
