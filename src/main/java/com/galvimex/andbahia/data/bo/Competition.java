@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.foxykeep.datadroid.helpers.DataUtil;
+import com.galvimex.andbahia.helpers.Helper;
 
 import org.json.JSONObject;
 
@@ -86,15 +87,15 @@ public class Competition implements Parcelable {
      * gives an empty string.
      */
     private String loadCompName (){
-        if (id == 365){
+        if (id == Helper.CAMP_PAULISTA){
             return CAMP_PAULISTA;
-        } else if (id == 563){
+        } else if (id == Helper.CAMP_COPA_BRASIL){
             return CAMP_COPA_BRASIL;
-        } else if (id == 363){
+        } else if (id == Helper.CAMP_BRASILEIRO){
             return CAMP_BRASILEIRO;
         } else if (id == 420){
             return CAMP_SUL_AMERICA;
-        } else if (id == 700){
+        } else if (id == Helper.CAMP_NORDESTE){
             return CAMP_NORDESTE;
         } else if (id == 20){
             return CAMP_BAIANO;

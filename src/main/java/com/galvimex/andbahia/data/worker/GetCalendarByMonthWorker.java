@@ -9,6 +9,7 @@ import com.foxykeep.datadroid.interfaces.BaseJsonObjectWorker;
 import com.google.gson.Gson;
 import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.data.bo.Match;
+import com.galvimex.andbahia.helpers.Helper;
 import com.galvimex.andbahia.helpers.Utils;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class GetCalendarByMonthWorker extends BaseJsonObjectWorker {
         }
         // For the previous season, only matches with compId 700 are kept.
         if (!isCurrentYear()) {
-            matches = getByComp(700, matches);
+            matches = getByComp(Helper.CAMP_NORDESTE, matches);
         }
         bundle.putParcelableArrayList(CALENDAR_MATCHES, matches);
         // "Indexes" holds the first match dateTime seen for each month, in list order.

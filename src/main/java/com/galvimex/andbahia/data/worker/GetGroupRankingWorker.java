@@ -7,6 +7,7 @@ import com.foxykeep.datadroid.helpers.CommunicationHelper;
 import com.foxykeep.datadroid.interfaces.BaseJsonObjectWorker;
 import com.google.gson.Gson;
 import com.galvimex.andbahia.data.bo.Match;
+import com.galvimex.andbahia.helpers.Helper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,7 +83,7 @@ public class GetGroupRankingWorker extends BaseJsonObjectWorker {
         map.put("teamId", "");
         // Competition 700 is requested for the previous year. E.g. in 2015 it gets seasonId 2014,
         // while every other id gets 2015.
-        map.put("seasonId", (compId == 700L) ? getCurrentYear()-1 : getCurrentYear() );
+        map.put("seasonId", (compId == Helper.CAMP_NORDESTE) ? getCurrentYear()-1 : getCurrentYear() );
         map.put("competitionId", compId);
         map.put("matchId", "");
         nameValuePairs.add(new BasicNameValuePair("StatsPar", new Gson().toJson(map)));
