@@ -34,7 +34,7 @@ public class CompetitionPrefs {
         saveCompetition(prefs, competition, COMPETITION_ID, COMPETITION_NAME, COMPETITION_COLOR, COMPETITION_SID);
 
         //Standings default competition
-        if (competition.id != 0) {
+        if (competition.id != Competition.ID_ALL) {
             // A competition with id 0 is saved only as the main selection. Standings keep the last
             // nonzero competition.
             saveCompetition(prefs, competition, STANDINGS_COMPETITION_ID, STANDINGS_COMPETITION_NAME, STANDINGS_COMPETITION_COLOR, STANDINGS_COMPETITION_SID);
