@@ -41,7 +41,7 @@ public class BaseTwitterFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Refreshes every 2 minutes, which is 120000 ms.
-        mTimer = new AutoRefreshTimer(2 * 60 * 1000L);
+        mTimer = new AutoRefreshTimer(TwitterUtil.REFRESH_PERIOD);
 
         mSwitcher = (ViewSwitcher) view.findViewById(R.id.tw_content_switcher);
 
