@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 
 import com.galvimex.twitternetcolibv2.R;
+import com.galvimex.twitternetcolibv2.util.TwitterUtil;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.models.Search;
@@ -41,7 +42,7 @@ public class TwitterHashTagFragment extends BaseTwitterSearchListFragment {
     @Override
     protected void load(final Long maxId, final Callback<Search> callback) {
         final String hashtag = getSearchQuery();
-        TwitterCore.getInstance().getApiClient().getSearchService().tweets(hashtag, null, null, null, null, 50, null, null, maxId, null, callback);
+        TwitterCore.getInstance().getApiClient().getSearchService().tweets(hashtag, null, null, null, null, TwitterUtil.LIMIT, null, null, maxId, null, callback);
     }
 
     protected String getSearchQuery() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 
 import com.galvimex.twitternetcolibv2.R;
+import com.galvimex.twitternetcolibv2.util.TwitterUtil;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.models.Tweet;
@@ -42,7 +43,7 @@ public class TwitterTimelineFragment extends BaseTwitterTimelineListFragment {
         final String screenName = getScreenName();
         // The user id is passed as null, so the user is chosen by screen name alone. maxId limits
         // the page when it is not null.
-        TwitterCore.getInstance().getApiClient().getStatusesService().userTimeline(null, screenName, 50, null, maxId, null, Boolean.TRUE, null, null, callback);
+        TwitterCore.getInstance().getApiClient().getStatusesService().userTimeline(null, screenName, TwitterUtil.LIMIT, null, maxId, null, Boolean.TRUE, null, null, callback);
     }
 
     protected String getScreenName() {
