@@ -9,8 +9,7 @@ import java.util.List;
 
 public class TwitterMyTimelineFragment extends BaseTwitterTimelineListFragment {
     public static TwitterMyTimelineFragment newInstance() {
-        final TwitterMyTimelineFragment result = new TwitterMyTimelineFragment();
-        return result;
+        return new TwitterMyTimelineFragment();
     }
     @Override
     protected void load(final Long maxId, final Callback<List<Tweet>> callback) {
