@@ -2,6 +2,7 @@ package com.galvimex.andbahia.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -25,7 +26,7 @@ public class CircleTransformation implements Transformation {
         XFER_PAINT.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
         MASK_PAINT = new Paint();
-        MASK_PAINT.setColor(0xFFFFFFFF);
+        MASK_PAINT.setColor(Color.WHITE);
         MASK_PAINT.setStyle(Paint.Style.FILL);
         MASK_PAINT.setAntiAlias(true);
     }

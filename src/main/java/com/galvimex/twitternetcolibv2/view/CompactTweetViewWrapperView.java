@@ -2,6 +2,7 @@ package com.galvimex.twitternetcolibv2.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,8 +89,8 @@ public class CompactTweetViewWrapperView extends LinearLayout {
         // TwitterViewStyle. Both colors fall back to opaque black.
         TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.CompactTweetViewWrapperView, defStyle, R.style.TwitterViewStyle);
 
-        mTextColor = b.getColor(R.styleable.CompactTweetViewWrapperView_tw__primary_text_color, 0xFF000000);
-        mBackgroundColor = b.getColor(R.styleable.CompactTweetViewWrapperView_tw__container_bg_color, 0xFF000000);
+        mTextColor = b.getColor(R.styleable.CompactTweetViewWrapperView_tw__primary_text_color, Color.BLACK);
+        mBackgroundColor = b.getColor(R.styleable.CompactTweetViewWrapperView_tw__container_bg_color, Color.BLACK);
         mAnswerIconResId = b.getResourceId(R.styleable.CompactTweetViewWrapperView_tw_answer_icon, R.drawable.ic_twitter_answer);
         mRetweetIconResId = b.getResourceId(R.styleable.CompactTweetViewWrapperView_tw_retweet_icon, R.drawable.ic_twitter_retweet);
         mFavoriteIconResId = b.getResourceId(R.styleable.CompactTweetViewWrapperView_tw_favorite_icon, R.drawable.ic_twitter_favorite);
