@@ -359,11 +359,11 @@ public class Utils {
      * Input must match "MM/dd/yyyy HH:mm:ss" in the default locale and zone. Unparseable text
      * gives 0.
      */
-    public static long toLong(final String yyyyMMddHHmmss) {
+    public static long toLong(final String dateTime) {
         long time = 0;
         try {
             final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
-            final Date parse = sdf.parse(yyyyMMddHHmmss);
+            final Date parse = sdf.parse(dateTime);
             time = parse.getTime();
         } catch (ParseException e) {
         }
