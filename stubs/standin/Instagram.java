@@ -51,9 +51,9 @@ final class Instagram implements StandInServer.Handler {
             final JsonObject user = element.getAsJsonObject();
             final String id = user.get("id").getAsString();
             final List<Post> list = new ArrayList<>();
-            final long every = user.get("every_hours").getAsLong() * 3600000L;
+            final long every = user.get("every_hours").getAsLong() * League.HOUR;
             for (int k = 0; k < user.get("posts").getAsInt(); k++) {
-                final Post post = post(now - 25 * 60000L - k * every);
+                final Post post = post(now - 25 * League.MINUTE - k * every);
                 post.likes = (k * 131 + 57) % 2400 + 300;
                 post.comments = (k * 17 + 5) % 120 + 4;
                 list.add(post);

@@ -89,10 +89,10 @@ final class TwitterApi implements StandInServer.Handler {
             }
             accounts.add(account);
             final JsonArray texts = item.getAsJsonArray("texts");
-            final long every = item.get("every_minutes").getAsLong() * 60000L;
+            final long every = item.get("every_minutes").getAsLong() * League.MINUTE;
             for (int k = 0; k < item.get("tweets").getAsInt(); k++) {
                 final Status status = add(account, texts.get(k % texts.size()).getAsString(),
-                        now - (a + 1) * 7 * 60000L - k * every);
+                        now - (a + 1) * 7 * League.MINUTE - k * every);
                 status.favoriteCount = (k * 37 + a * 11) % 90 + 3;
                 status.retweetCount = (k * 13 + a * 5) % 40 + 1;
             }
