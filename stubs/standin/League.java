@@ -83,7 +83,7 @@ final class League {
             JsonObject c = e.getAsJsonObject();
             Season season = new Season(c.get("id").getAsLong(), year + c.get("season").getAsInt(), c.get("name").getAsString());
             seasons.add(season);
-            long first1 = anchor + (long) (c.get("first").getAsDouble() * DAY);
+            long firstKickoff = anchor + (long) (c.get("first").getAsDouble() * DAY);
             long every = (long) (c.get("every").getAsDouble() * DAY);
             boolean twice = c.has("double") && c.get("double").getAsBoolean();
             Map<String, List<Long>> groups = new LinkedHashMap<>();
@@ -118,7 +118,7 @@ final class League {
                     String id = String.valueOf(((season.compId * 100 + season.seasonId % 100) * 100 + r + 1) * 10 + i);
                     long seed = ((season.compId * 10 + year - season.seasonId) * 100 + r + 1) * 10 + i + data.get("seed").getAsLong();
                     Game game = new Game(id, seed, season, names[(int) p[2]], r + 1, teams.get(p[0]), teams.get(p[1]),
-                            first1 + r * every + SLOTS[i % SLOTS.length]);
+                            firstKickoff + r * every + SLOTS[i % SLOTS.length]);
                     games.add(game);
                     byId.put(id, game);
                 }
