@@ -27,7 +27,7 @@ public class MatchStats implements Parcelable {
 	public static final String THROW_INS = "accurate_throws";
 	public static final String YELLOW_CARDS = "total_yel_card";
 	public static final String RED_CARDS = "total_red_card";
-	public static final String SHOTS_SUBSTITUTIONS = "subs_made";
+	public static final String SUBSTITUTIONS = "subs_made";
 	public static final String POSSESSION = "possession_percentage";
 	public static final String ATTACK = "attacks";
 	public static final String DANGERS_ATTACK = "dangerous_attacks";
@@ -76,7 +76,7 @@ public class MatchStats implements Parcelable {
 		penalties = DataUtil.manageInt(object, PENALTIES);
 		shots_blocked = DataUtil.manageInt(object, SHOTS_BLOCKED);
 		shots_woodwork = DataUtil.manageInt(object, SHOTS_WOODWORK);
-		substitutions = DataUtil.manageInt(object, SHOTS_SUBSTITUTIONS);
+		substitutions = DataUtil.manageInt(object, SUBSTITUTIONS);
 		throw_ins = DataUtil.manageInt(object, THROW_INS);
 		yellow_cards = DataUtil.manageInt(object, YELLOW_CARDS);
 	}
