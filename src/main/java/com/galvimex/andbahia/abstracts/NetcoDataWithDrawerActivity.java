@@ -20,6 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
 import com.galvimex.andbahia.menu.DrawerMenuFragment;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.andbahia.phone.CalendarActivity;
 import com.galvimex.andbahia.phone.CreditsActivity;
 import com.galvimex.andbahia.phone.FacebookWebActivity;
@@ -147,66 +148,66 @@ public abstract class NetcoDataWithDrawerActivity extends NetcoDataActivity impl
             switch (itemId) {
                 // These ids must match the ids the drawer menu fragment reports. Unknown ids
                 // return false.
-                case 10:
+                case MenuHelper.ID_MENU_HOME:
                     intent = HomeActivity.getLaunchIntent(this, true);
                     break;
-                case 20:
+                case MenuHelper.ID_MENU_CALENDAR:
                     intent = CalendarActivity.getLaunchIntent(this);
                     break;
-                case 30:
+                case MenuHelper.ID_MENU_STANDINGS:
                     intent = StandingsActivity.getLaunchIntent(this);
                     break;
-                case 70:
+                case MenuHelper.ID_MENU_SHARE:
                     intent = ShareActivity.getLaunchIntent(this);
                     break;
-                case 601:
+                case MenuHelper.MENU_CLUB_CATEGORY_HISTORY:
                     intent = HistoryActivity.getLaunchIntent(this);
                     break;
-                case 602:
+                case MenuHelper.MENU_CLUB_CATEGORY_HYMN:
                     intent = HymnActivity.getLaunchIntent(this);
                     break;
-                case 603:
+                case MenuHelper.MENU_CLUB_CATEGORY_SQUAD:
                     intent = SquadActivity.getLaunchIntent(this);
                     break;
-                case 605:
+                case MenuHelper.MENU_CLUB_CATEGORY_TROPHIES:
                     intent = TrophiesActivity.getLaunchIntent(this);
                     break;
-                case 501:
+                case MenuHelper.MENU_SOCIAL_CATEGORY_FACEBOOK:
                     intent = FacebookWebActivity.getLaunchIntent(this);
                     break;
-                case 502:
+                case MenuHelper.MENU_SOCIAL_CATEGORY_TWITTER:
                     intent = TwitterActivity.getLaunchIntent(this);
                     break;
-                case 503:
+                case MenuHelper.MENU_SOCIAL_CATEGORY_INSTAGRAM:
                     intent = InstagramActivity.getLaunchIntent(this);
                     break;
-                case 55:
+                case MenuHelper.ID_MENU_VIDEOS:
                     intent = VideosActivity.getLaunchIntent(this);
                     break;
-                case 701:
+                case MenuHelper.MENU_MEDIA_PHOTOS:
                     intent = PhotosActivity.getLaunchIntent(this);
                     break;
-                case 60:
+                case MenuHelper.ID_MENU_CREDITS:
                     AnalyticsHandler.with().logScreenView(this, "Créditos");
                     intent = CreditsActivity.getLaunchIntent(this);
                     break;
-                // Cases 65, 607, 608 and 609 start their activity directly and leave intent null.
+                // The last four cases start their activity directly and leave intent null.
                 // So the drawer is not closed here, and the method returns false.
-                case 65:
+                case MenuHelper.ID_MENU_MEDIAKIT:
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(getString(R.string.credits_announcement_web_site))));
                     break;
-                case 607:
+                case MenuHelper.MENU_CLUB_CATEGORY_SOCIO_BAHIA:
                     AnalyticsHandler.with().logScreenView(this, "Seja Fiel Torcedor");
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(getString(R.string.socio_bahia_web_site))));
                     break;
-                case 608:
+                case MenuHelper.MENU_CLUB_CATEGORY_RADIO:
                     Intent intentRadio = new Intent(this, WebViewActivity.class);
                     intentRadio.putExtra("Url", getString(R.string.url_radio));
                     startActivity(intentRadio);
                     break;
-                case 609:
+                case MenuHelper.MENU_CLUB_CATEGORY_AUDIO:
                     Intent intentAudio = new Intent(this, WebViewActivity.class);
                     intentAudio.putExtra("Url", getString(R.string.url_audio));
                     startActivity(intentAudio);

@@ -7,6 +7,7 @@ import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbahia.data.bo.Competition;
 import com.galvimex.andbahia.fragment.dialog.ChooseCompetitionDialog;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.andbahia.util.CompetitionPrefs;
 
 /**
@@ -31,7 +32,7 @@ public class CalendarActivity extends NetcoDataWithDrawerActivity implements Cho
 
     @Override
     public int getMenuId() {
-        return 20;
+        return MenuHelper.ID_MENU_CALENDAR;
     }
 
     @Override

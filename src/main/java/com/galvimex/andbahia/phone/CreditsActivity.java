@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.abstracts.NetcoDataWithDrawerActivity;
+import com.galvimex.andbahia.menu.MenuHelper;
 
 /**
  * Activity with info about project creators and their effort
@@ -53,6 +54,6 @@ public class CreditsActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 60;
+        return MenuHelper.ID_MENU_CREDITS;
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.utils.Utils;
 
 /**
@@ -40,6 +41,6 @@ public class FacebookWebActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 501;
+        return MenuHelper.MENU_SOCIAL_CATEGORY_FACEBOOK;
     }
 }

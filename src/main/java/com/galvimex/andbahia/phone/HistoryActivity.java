@@ -17,6 +17,7 @@ import com.galvimex.andbahia.adapter.ArrayListAdapter;
 import com.galvimex.andbahia.data.DataService;
 import com.galvimex.andbahia.data.bo.HistoryItem;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
+import com.galvimex.andbahia.menu.MenuHelper;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class HistoryActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 601;
+        return MenuHelper.MENU_CLUB_CATEGORY_HISTORY;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.galvimex.andbahia.Application;
 import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.twitternetcolibv2.fragment.TwitterTimelineFragment;
 
 /**
@@ -63,7 +64,7 @@ public class HomeActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 10;
+        return MenuHelper.ID_MENU_HOME;
     }
 
     @Override

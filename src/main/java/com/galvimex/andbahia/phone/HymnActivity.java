@@ -14,6 +14,7 @@ import android.widget.ViewSwitcher;
 
 import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.abstracts.NetcoDataWithDrawerActivity;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.andbahia.service.AnthemService;
 
 /**
@@ -64,7 +65,7 @@ public class HymnActivity extends NetcoDataWithDrawerActivity {
     @Override
     public int getMenuId() {
         // Fixed menu entry id that this screen reports to the drawer.
-        return 602;
+        return MenuHelper.MENU_CLUB_CATEGORY_HYMN;
     }
 
     @Override

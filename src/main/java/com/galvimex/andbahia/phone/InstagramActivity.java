@@ -15,6 +15,7 @@ import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbahia.data.DataService;
 import com.galvimex.andbahia.data.bo.InstagramFeeds;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.andbahia.view.InstagramFeedView;
 import com.galvimex.netcoinstagramlib.bo.InstagramFeed;
 
@@ -122,7 +123,7 @@ public class InstagramActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 503;
+        return MenuHelper.MENU_SOCIAL_CATEGORY_INSTAGRAM;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.galvimex.andbahia.adapter.LoaderListAdapter;
 import com.galvimex.andbahia.data.DataService;
 import com.galvimex.andbahia.data.RequestManagerHelper;
 import com.galvimex.andbahia.data.bo.PhotoFeed;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.andbahia.util.AppHelper;
 import com.squareup.picasso.Picasso;
 
@@ -113,7 +114,7 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity implements Loade
 
     @Override
     public int getMenuId() {
-        return 701;
+        return MenuHelper.MENU_MEDIA_PHOTOS;
     }
 
     @Override

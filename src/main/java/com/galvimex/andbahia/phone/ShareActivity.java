@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.abstracts.NetcoDataWithDrawerActivity;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.andbahia.util.ShareUtils;
 
 public class ShareActivity extends NetcoDataWithDrawerActivity {
@@ -36,7 +37,7 @@ public class ShareActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 70;
+        return MenuHelper.ID_MENU_SHARE;
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {

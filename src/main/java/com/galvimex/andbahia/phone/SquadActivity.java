@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
+import com.galvimex.andbahia.menu.MenuHelper;
 
 public class SquadActivity extends NetcoDataWithDrawerActivity {
 
@@ -35,6 +36,6 @@ public class SquadActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 603;
+        return MenuHelper.MENU_CLUB_CATEGORY_SQUAD;
     }
 }

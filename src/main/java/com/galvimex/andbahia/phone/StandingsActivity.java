@@ -7,6 +7,7 @@ import com.galvimex.andbahia.R;
 import com.galvimex.andbahia.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbahia.data.bo.Competition;
 import com.galvimex.andbahia.fragment.dialog.ChooseCompetitionDialog;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.andbahia.util.CompetitionPrefs;
 
 public class StandingsActivity extends NetcoDataWithDrawerActivity implements ChooseCompetitionDialog.OnCompetitionSelectedListener {
@@ -22,7 +23,7 @@ public class StandingsActivity extends NetcoDataWithDrawerActivity implements Ch
 
     @Override
     public int getMenuId() {
-        return 30;
+        return MenuHelper.ID_MENU_STANDINGS;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.galvimex.andbahia.adapter.ArrayListAdapter;
 import com.galvimex.andbahia.data.DataService;
 import com.galvimex.andbahia.data.bo.Title;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
+import com.galvimex.andbahia.menu.MenuHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class TrophiesActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 605;
+        return MenuHelper.MENU_CLUB_CATEGORY_TROPHIES;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.galvimex.andbahia.data.DataService;
 import com.galvimex.andbahia.fragment.twitter.MyTweetsTwitterFragment;
 import com.galvimex.andbahia.fragment.twitter.TwitterFragment;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.twitternetcolibv2.fragment.BaseTwitterTimelineListFragment;
 import com.viewpagerindicator.adapter.IconPagerInterface;
 
@@ -98,7 +99,7 @@ public class TwitterActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 502;
+        return MenuHelper.MENU_SOCIAL_CATEGORY_TWITTER;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.galvimex.andbahia.adapter.LoaderListAdapter;
 import com.galvimex.andbahia.data.DataService;
 import com.galvimex.andbahia.data.bo.VideoFeed;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.andbahia.util.AppHelper;
 import com.squareup.picasso.Picasso;
 
@@ -95,7 +96,7 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
 
     @Override
     public int getMenuId() {
-        return 55;
+        return MenuHelper.ID_MENU_VIDEOS;
     }
 
     @Override
