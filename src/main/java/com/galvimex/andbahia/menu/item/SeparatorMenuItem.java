@@ -3,6 +3,8 @@ package com.galvimex.andbahia.menu.item;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galvimex.andbahia.menu.MenuHelper;
+
 /**
  * A header row with no click id. Its id is always 0, the same value as MenuHelper.MENU_NONE.
  */
@@ -10,7 +12,7 @@ public class SeparatorMenuItem extends BaseDrawerMenuItem {
     public final int titleResId;
 
     public SeparatorMenuItem(final int titleResId) {
-        super(0);
+        super(MenuHelper.MENU_NONE);
         this.titleResId = titleResId;
     }
 
