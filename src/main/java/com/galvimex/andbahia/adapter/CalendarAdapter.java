@@ -252,7 +252,7 @@ public class CalendarAdapter extends BaseAdapter implements FooterSectionListAda
 
             // For any status other than 3, the bell is disabled. A postponed match (status 3) gets
             // its bell and boxes set as an upcoming match does.
-            if (match.fk_status_id != 3L) {
+            if (match.fk_status_id != Match.STATUS_POSTPONED) {
                 holder.alerts.setEnabled(false);
                 holder.alerts.setActivated(false);
             } else {
