@@ -33,7 +33,7 @@ public class FullWidthImageView extends ImageView {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FullWidthImageView);
-            mRatio = a.getFloat(0, -1);
+            mRatio = a.getFloat(R.styleable.FullWidthImageView_ratio, -1);
             a.recycle();
             // The super constructor set any source drawable before mRatio was initialised, so its
             // ratio is taken here.
