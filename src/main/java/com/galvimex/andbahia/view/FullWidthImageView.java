@@ -64,7 +64,7 @@ public class FullWidthImageView extends ImageView {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             
             /** Force maximum width */
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) width, MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width / mRatio), MeasureSpec.EXACTLY);
         }
 
