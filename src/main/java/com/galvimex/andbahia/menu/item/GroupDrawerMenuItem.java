@@ -15,8 +15,8 @@ public class GroupDrawerMenuItem extends DrawerMenuItem {
 
     public final List<DrawerMenuItem> children;
 
-    public GroupDrawerMenuItem(final int id, final int textResId, final int iconResId, final List<DrawerMenuItem> children) {
-        super(id, textResId, iconResId);
+    public GroupDrawerMenuItem(final int id, final int iconResId, final int textResId, final List<DrawerMenuItem> children) {
+        super(id, iconResId, textResId);
         // A null argument becomes an empty list. The non-null case wraps the caller's list as a
         // read-only view, so the caller can still change it.
         if (children != null) {
