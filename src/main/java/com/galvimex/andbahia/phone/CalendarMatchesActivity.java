@@ -270,7 +270,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp implements 
             for (i = 0; i < indexes.size(); i++) {
                 String str = indexes.get(i);
                 final Date date = DateUtils.parseDate("MM/dd/yyyy HH:mm:ss", str);
-                String day = DateUtils.formatDate("LLLL yyyy", date);
+                String monthTitle = DateUtils.formatDate("LLLL yyyy", date);
                 calendar.setTime(date);
                 int indexMonth = calendar.get(Calendar.MONTH);
                 int indexYear = calendar.get(Calendar.YEAR);
@@ -280,22 +280,22 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp implements 
                         long dateTime = Utils.toDateTimeZone(instance.dateTime).getTime();
                         calendar.setTimeInMillis(dateTime);
                         int match_month = calendar.get(Calendar.MONTH);
-                        int matchIndex = calendar.get(Calendar.YEAR);
+                        int matchYear = calendar.get(Calendar.YEAR);
                         if (indexMonth == match_month) {
-                            if (matchIndex == indexYear) {
+                            if (matchYear == indexYear) {
                                 filteredMatches.add(instance);
                             }
                         }
                     }
                 }
                 if (!filteredMatches.isEmpty()) {
-                    Pair<String, List<Match>> pair = getPair(day, data);
+                    Pair<String, List<Match>> pair = getPair(monthTitle, data);
                     if (pair == null) {
-                        data.add(Pair.create(day, filteredMatches));
+                        data.add(Pair.create(monthTitle, filteredMatches));
                     }
                 }
                 if (TextUtils.equals(str, index)) {
-                    sectionNumber = data.indexOf(getPair(day, data));
+                    sectionNumber = data.indexOf(getPair(monthTitle, data));
                 }
             }
             int pos = 0;
