@@ -303,14 +303,14 @@ public abstract class NetcoDataWithDrawerActivity extends NetcoDataActivity impl
     public void loadAdvertFull() {
         if (hasAdvertFull()) {
             advertView = (AdView)findViewById(R.id.advert_view);
-            final InterstitialAd i = new InterstitialAd(this);
-            i.setAdListener(new AdListener() {
+            final InterstitialAd interstitial = new InterstitialAd(this);
+            interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     // The interstitial is shown as soon as it loads, with no further trigger.
-                    if (i.isLoaded()) {
-                        i.show();
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                 }
 
@@ -320,9 +320,9 @@ public abstract class NetcoDataWithDrawerActivity extends NetcoDataActivity impl
                 }
             });
             // The ad unit id has to be set before loadAd.
-            i.setAdUnitId(getResources().getString(R.string.advert_full_screen));
+            interstitial.setAdUnitId(getResources().getString(R.string.advert_full_screen));
             AdRequest request = new AdRequest.Builder().build();
-            i.loadAd(request);
+            interstitial.loadAd(request);
         }
     }
 
