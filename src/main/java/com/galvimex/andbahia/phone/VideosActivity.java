@@ -57,7 +57,7 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long position) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 
                 // The player needs the YouTube service. A recoverable problem gets the system's
                 // fix-up dialog; any other failure only shows a connection-error toast.
