@@ -131,7 +131,7 @@ public class InstagramActivity extends NetcoDataWithDrawerActivity {
         // Only feed results are handled, and the indicator is cleared only for them.
         if (payload != null && workerType == DataService.WORKER_TYPE.GET_INSTAGRAM_FEEDS) {
             mRefreshLayout.setRefreshing(false);
-            final InstagramFeeds data = (InstagramFeeds) payload.getParcelable("result");
+            final InstagramFeeds data = payload.getParcelable("result");
             if (data != null) {
                 final List<InstagramFeed> tmp = new ArrayList<>();
                 for (InstagramFeed item : data.data) {

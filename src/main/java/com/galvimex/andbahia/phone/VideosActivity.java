@@ -162,7 +162,7 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
             }
             // Every field is set on each bind, because a recycled row still shows the previous
             // item's values.
-            final VideoFeed video = (VideoFeed) getItem(position);
+            final VideoFeed video = getItem(position);
             holder.newsTitle.setText(video.v_title);
             holder.timeAgo.setText(video.date_pub);
             holder.itemLogo.setImageResource(R.drawable.ic_video_logo);
