@@ -23,6 +23,7 @@ import com.galvimex.andbahia.adapter.LoaderListAdapter;
 import com.galvimex.andbahia.data.DataService;
 import com.galvimex.andbahia.data.bo.VideoFeed;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
+import com.galvimex.andbahia.menu.MenuHelper;
 import com.galvimex.andbahia.util.AppHelper;
 import com.squareup.picasso.Picasso;
 
@@ -56,7 +57,7 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long position) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 
                 // The player needs the YouTube service. A recoverable problem gets the system's
                 // fix-up dialog; any other failure only shows a connection-error toast.
@@ -95,7 +96,7 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
 
     @Override
     public int getMenuId() {
-        return 55;
+        return MenuHelper.ID_MENU_VIDEOS;
     }
 
     @Override
@@ -161,7 +162,7 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
             }
             // Every field is set on each bind, because a recycled row still shows the previous
             // item's values.
-            final VideoFeed video = (VideoFeed) getItem(position);
+            final VideoFeed video = getItem(position);
             holder.newsTitle.setText(video.v_title);
             holder.timeAgo.setText(video.date_pub);
             holder.itemLogo.setImageResource(R.drawable.ic_video_logo);
