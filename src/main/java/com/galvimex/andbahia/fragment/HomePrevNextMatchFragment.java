@@ -89,7 +89,7 @@ public class HomePrevNextMatchFragment extends NetcoDataFragment {
     public void onRequestFinishedSuccess(DataService.WORKER_TYPE workerType, Bundle resultData) {
         switch (workerType) {
             case GET_PREV_NEXT_MATCH:
-                List<Match> result = (List<Match>) Parcels.unwrap(resultData.getParcelable("result"));
+                List<Match> result = Parcels.unwrap(resultData.getParcelable("result"));
                 // Any successful reply leaves the loading state, even an empty one; the data
                 // switcher then picks content or empty view.
                 mSwitcher.setDisplayedChild(1);

@@ -23,7 +23,7 @@ public abstract class MatchDetailsFragment extends NetcoDataFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mMatch = (Match) getArguments().getParcelable(EXTRA_MATCH);
+        mMatch = getArguments().getParcelable(EXTRA_MATCH);
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class MatchDetailsFragment extends NetcoDataFragment {
         public void onReceive(Context context, Intent intent) {
             // Replaces the match with the broadcast one, which may be null. Overrides of
             // onDataUpdated must handle null.
-            mMatch = (Match) intent.getParcelableExtra(EXTRA_MATCH);
+            mMatch = intent.getParcelableExtra(EXTRA_MATCH);
             onDataUpdated(mMatch);
         }
     };

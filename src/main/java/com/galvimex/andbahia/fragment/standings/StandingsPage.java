@@ -133,7 +133,7 @@ public class StandingsPage extends NetcoDataFragment {
     }
 
     private void loadStand(Bundle payload) {
-        List<Ranking> rankingList = (List<Ranking>) Parcels.unwrap(payload.getParcelable("Ranking"));
+        List<Ranking> rankingList = Parcels.unwrap(payload.getParcelable("Ranking"));
         if (rankingList == null) {
             mAdapter.setData(new ArrayList<Object>());
         } else {
