@@ -455,9 +455,8 @@ public class NewsDetailFragment extends NetcoDataFragment implements Target {
     }
 
     private Intent getFacebookShareIntent() {
-        final String type = TEXT_PLAIN;
         final Intent facebookIntent = new Intent(Intent.ACTION_SEND);
-        facebookIntent.setType(type);
+        facebookIntent.setType(TEXT_PLAIN);
         facebookIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         facebookIntent.putExtra(Intent.EXTRA_TEXT, notice.news_url);
         return facebookIntent;

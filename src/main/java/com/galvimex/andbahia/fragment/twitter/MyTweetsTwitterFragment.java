@@ -13,8 +13,7 @@ public class MyTweetsTwitterFragment extends BaseTwitterTimelineListFragment {
     }
 
     public static TwitterMyTimelineFragment newInstance() {
-        final TwitterMyTimelineFragment fragment = new TwitterMyTimelineFragment();
-        return fragment;
+        return new TwitterMyTimelineFragment();
     }
 
     @Override
