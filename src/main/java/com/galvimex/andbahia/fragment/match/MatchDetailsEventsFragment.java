@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,10 +172,10 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
             // Example: diff = 90061000 ms gives days = 1, hours = 1, mins = 1, secs = 1.
             long diff = matchTime - System.currentTimeMillis();
             if (diff >= 0) {
-                long days = diff / 86400000;
-                long hours = diff / 3600000 % 24;
-                long mins = diff / 60000 % 60;
-                long secs = diff / 1000 % 60;
+                long days = diff / DateUtils.DAY_IN_MILLIS;
+                long hours = diff / DateUtils.HOUR_IN_MILLIS % 24;
+                long mins = diff / DateUtils.MINUTE_IN_MILLIS % 60;
+                long secs = diff / DateUtils.SECOND_IN_MILLIS % 60;
 
                 // With a day or more left, only the day count is shown (child 1). Otherwise hours,
                 // minutes and seconds are shown as two digits each.
