@@ -22,6 +22,7 @@ import com.galvimex.andbahia.data.RequestManagerHelper;
 import com.galvimex.andbahia.data.bo.Competition;
 import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.fragment.dialog.ChooseCompetitionDialog;
+import com.galvimex.andbahia.helpers.Helper;
 import com.galvimex.andbahia.helpers.Utils;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
 import com.galvimex.andbahia.phone.CalendarMatchesActivity;
@@ -199,7 +200,7 @@ public class CalendarFragment extends NetcoDataFragment {
 
     private int getIndexCompBrazil(List<Competition> list) {
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).id == 363) {
+            if (list.get(i).id == Helper.CAMP_BRASILEIRO) {
                 return i;
             }
         }
@@ -213,7 +214,7 @@ public class CalendarFragment extends NetcoDataFragment {
      */
     private Competition getDefaultComp() {
         for (Competition c : mCompetitions) {
-            if (c.id == 363) return c;
+            if (c.id == Helper.CAMP_BRASILEIRO) return c;
         }
         return mCompetitions.get(0);
     }

@@ -20,6 +20,7 @@ import com.galvimex.andbahia.data.bo.Competition;
 import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.data.bo.Ranking;
 import com.galvimex.andbahia.data.worker.GetRankingWorker;
+import com.galvimex.andbahia.helpers.Helper;
 import com.galvimex.andbahia.helpers.Utils;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
 import com.squareup.picasso.Picasso;
@@ -106,7 +107,7 @@ public class StandingsPage extends NetcoDataFragment {
      */
     private void loadData() {
         // these competitions are played in groups
-        if (competition.id == 700L || competition.id == 563L || competition.id == 420L) {
+        if (competition.id == Helper.CAMP_NORDESTE || competition.id == Helper.CAMP_COPA_BRASIL || competition.id == Helper.COMP_LIBERTADORES) {
             loadRequest(DataService.WORKER_TYPE.GET_GROUP_RANKINGS, RequestManagerHelper.getRankingBundle(competition.id, GetRankingWorker.RANK_TYPE.GENERAL, true, false));
         } else {
             loadRequest(DataService.WORKER_TYPE.GET_RANKINGS, RequestManagerHelper.getRankingBundle(competition.id, GetRankingWorker.RANK_TYPE.GENERAL, true, false));
