@@ -487,8 +487,8 @@ public class NewsDetailFragment extends NetcoDataFragment implements Target {
      * 1.
      */
     private static class MathUtils {
-        static float clamp(float value, float max, float min) {
-            return Math.max(Math.min(value, min), max);
+        static float clamp(float value, float min, float max) {
+            return Math.max(Math.min(value, max), min);
         }
     }
 }
