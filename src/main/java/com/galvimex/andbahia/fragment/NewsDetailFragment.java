@@ -427,18 +427,18 @@ public class NewsDetailFragment extends NetcoDataFragment implements Target {
      * @return The regular intent ready to be shared
      */
     private Intent getRegularShareIntent() {
-        final String title;
+        final String text;
         // With a URL, the text is the title, the URL and the market link, separated by blank
         // lines; otherwise it is the title alone.
         if (!TextUtils.isEmpty(notice.news_url)) {
-            title = notice.title + "\n\n" + notice.news_url
+            text = notice.title + "\n\n" + notice.news_url
                     + "\n\n"
                     + ShareUtils.getMarketLink(mAppContext.getPackageName(), false);
-        } else title = notice.title;
+        } else text = notice.title;
 
         final String subject = notice.title;
 
-        Intent shareIntent = Utils.getShareIntent(title, subject);
+        Intent shareIntent = Utils.getShareIntent(text, subject);
         try {
             // The image stream is attached only after a bitmap has loaded.
             if(mSelectedBitmap != null){
