@@ -220,7 +220,7 @@ public class StandingsPrevMatchPage extends NetcoDataFragment implements ChooseC
     private void updateData(List<String> dates, Bundle matches, Competition cmp) {
         // Nothing happens unless dates, matches and competition are all non-null.
         if(dates != null && matches != null && cmp != null) {
-            List<Pair<String, List<Match>>> csomps = new ArrayList<Pair<String, List<Match>>>();
+            List<Pair<String, List<Match>>> sections = new ArrayList<Pair<String, List<Match>>>();
             List<Match> allMatches = matches.getParcelableArrayList("calendar_matches");
             for(int i = 0; i < dates.size(); i++) {
                 String date = dates.get(i);
@@ -232,7 +232,7 @@ public class StandingsPrevMatchPage extends NetcoDataFragment implements ChooseC
                 }
                 // Dates left with no matches are dropped.
                 if(!matchesForDateFiltered.isEmpty()) {
-                    csomps.add(Pair.create(date, matchesForDateFiltered));
+                    sections.add(Pair.create(date, matchesForDateFiltered));
                 }
             }
             int pos = 0;
@@ -245,7 +245,7 @@ public class StandingsPrevMatchPage extends NetcoDataFragment implements ChooseC
                 competitionMap.put(cmp.id, cmp);
             }
             mAdapter.setCompetitions(competitionMap);
-            mAdapter.setData(csomps);
+            mAdapter.setData(sections);
             // pos is always 0, so every update scrolls back to the top.
             mListView.setSelection(pos);
         }
