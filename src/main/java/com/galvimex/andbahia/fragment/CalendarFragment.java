@@ -50,7 +50,7 @@ public class CalendarFragment extends NetcoDataFragment {
      * Number of calendar requests started in onViewCreated; the grid is rebuilt only after this
      * many have succeeded.
      */
-    private static final int AMOUNT = 2;
+    private static final int CALENDAR_REQUESTS = 2;
 
     private ExpandableListView mList;
     private ViewSwitcher mSwitcher;
@@ -60,9 +60,9 @@ public class CalendarFragment extends NetcoDataFragment {
     private Competition mSelectedCompetition;
 
     /**
-     * Counts successful calendar responses and goes back to 0 once AMOUNT is reached.
+     * Counts successful calendar responses and goes back to 0 once CALENDAR_REQUESTS is reached.
      */
-    private int amount;
+    private int calendarResponses;
     private List<String> mIndexes = new ArrayList<>();
     private List<Match> matchList = new ArrayList<>();
 
@@ -157,15 +157,15 @@ public class CalendarFragment extends NetcoDataFragment {
                 updateUI();
             }
         } else if (workerType == DataService.WORKER_TYPE.GET_CALENDAR) {
-            amount++;
-            List<String> i = payload.getStringArrayList("Indexes");
+            calendarResponses++;
+            List<String> indexes = payload.getStringArrayList("Indexes");
             // Results are only appended here, so the lists hold the combined output of both
             // calendar requests.
-            if (i != null) mIndexes.addAll(i);
-            List<Match> l = payload.getParcelableArrayList("calendar_matches");
-            if (l != null) matchList.addAll(l);
-            if (amount == AMOUNT) {
-                amount = 0;
+            if (indexes != null) mIndexes.addAll(indexes);
+            List<Match> matches = payload.getParcelableArrayList("calendar_matches");
+            if (matches != null) matchList.addAll(matches);
+            if (calendarResponses == CALENDAR_REQUESTS) {
+                calendarResponses = 0;
                 // Child 1 of the switcher is the content; it is shown only once both calendar
                 // responses have arrived.
                 mSwitcher.setDisplayedChild(1);
