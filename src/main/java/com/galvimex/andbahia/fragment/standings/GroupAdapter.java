@@ -91,7 +91,7 @@ public class GroupAdapter extends BaseAdapter
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (type)
         {
-            case TYPE_MATCH_EVEN:
+            case TYPE_MATCH:
                 // Only match rows carry a MatchViewHolder tag. Header rows are looked up directly
                 // in bindHeaderView.
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_match, parent, false);
@@ -111,7 +111,7 @@ public class GroupAdapter extends BaseAdapter
         Object item = getItem(position);
         switch (type)
         {
-            case TYPE_MATCH_EVEN:
+            case TYPE_MATCH:
                 // Any item that is not a String is treated as a Match, so only Strings and Matches
                 // may be put in mData.
                 bindMatchView(convertView, (Match)item);
@@ -184,7 +184,7 @@ public class GroupAdapter extends BaseAdapter
     /**
      * View types must stay within 0 to TYPE_COUNT-1, as ListView requires for getItemViewType.
      */
-    private static final int TYPE_MATCH_EVEN = 1;
+    private static final int TYPE_MATCH = 1;
     private static final int TYPE_HEADER = 0;
 
     private static final int TYPE_COUNT = 2;
@@ -196,7 +196,7 @@ public class GroupAdapter extends BaseAdapter
         if (item instanceof String) {
             return TYPE_HEADER;
         }
-        return TYPE_MATCH_EVEN;
+        return TYPE_MATCH;
     }
 
     @Override
