@@ -31,7 +31,7 @@ public class TopScorersPage extends NetcoDataFragment {
     private static final String EXTRA_SEASON_ID = "extra_sid";
 
     private ListView mList;
-    private TopScorer mAdapter;
+    private TopScorersAdapter mAdapter;
     private ViewSwitcher mSwitcher;
 
     /**
@@ -57,7 +57,7 @@ public class TopScorersPage extends NetcoDataFragment {
         super.onViewCreated(view, savedInstanceState);
         mSwitcher = (ViewSwitcher) view.findViewById(R.id.loader_switcher);
         final TextView empty = (TextView) view.findViewById(R.id.empty);
-        mAdapter = new TopScorer(getActivity());
+        mAdapter = new TopScorersAdapter(getActivity());
         mList = (ListView) view.findViewById(R.id.list);
         mList.setAdapter(mAdapter);
         mList.setEmptyView(empty);
@@ -101,11 +101,11 @@ public class TopScorersPage extends NetcoDataFragment {
     /**
      * Each row shows rank, team photo, player name and goal count.
      */
-    private static class TopScorer extends ArrayListAdapter<Player> {
+    private static class TopScorersAdapter extends ArrayListAdapter<Player> {
 
         Context context;
 
-        public TopScorer(Context context) {
+        public TopScorersAdapter(Context context) {
             this.context = context;
         }
 
