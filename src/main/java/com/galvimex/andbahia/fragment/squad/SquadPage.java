@@ -73,11 +73,11 @@ public class SquadPage extends NetcoDataFragment
             {
                 // Converts a list position into an adapter index. With one header, tapping
                 // position 3 opens player 2, and tapping the header gives -1, which is ignored.
-                final int count = position - mList.getHeaderViewsCount();
-                if (count >= 0) {
+                final int index = position - mList.getHeaderViewsCount();
+                if (index >= 0) {
                     // The index points into the adapter's grouped order, not into mPlayers, so it
                     // is paired with mAdapter.getData().
-                    startActivity(PlayerDetailsActivity.getLaunchIntent(getActivity(), mAdapter.getData(), count));
+                    startActivity(PlayerDetailsActivity.getLaunchIntent(getActivity(), mAdapter.getData(), index));
                 }
             }
         });
