@@ -150,9 +150,9 @@ public class StandingsFragment extends NetcoDataFragment {
     }
 
     private void order(List<Competition> competitions) {
-        int compBrasil = getIndexCompBrazil(competitions);
-        if (compBrasil != Integer.MIN_VALUE) {
-            Collections.swap(competitions, compBrasil, 0);
+        int index = getIndexCompBrazil(competitions);
+        if (index != Integer.MIN_VALUE) {
+            Collections.swap(competitions, index, 0);
         }
     }
 
