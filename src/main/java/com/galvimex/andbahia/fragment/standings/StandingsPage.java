@@ -65,11 +65,11 @@ public class StandingsPage extends NetcoDataFragment {
     private GroupAdapter mGroupAdapter;
 
     /**
-     * index counts the distinct "Round" match days seen, and lastMatch holds the previous one.
+     * roundNumber counts the distinct "Round" match days seen, and lastMatchDay holds the previous one.
      * Both start again from 0 on every load.
      */
-    private int index;
-    private int lastMatch;
+    private int roundNumber;
+    private int lastMatchDay;
 
     @Override
     protected int getLayoutId() {
@@ -160,7 +160,7 @@ public class StandingsPage extends NetcoDataFragment {
         } else {
             // Sort by matchDay first, because setGroupName numbers rounds by counting changes of
             // matchDay and getPairList groups by first appearance. For example, days 3,1,3,2
-            // become 1,2,3,3 and are labelled "1ª", "2ª", "3ª Rodada" when index starts at 0.
+            // become 1,2,3,3 and are labelled "1ª", "2ª", "3ª Rodada" when roundNumber starts at 0.
             Collections.sort(matchs, new Comparator<Match>() {
                 @Override
                 public int compare(Match lhs, Match rhs) {
@@ -169,8 +169,8 @@ public class StandingsPage extends NetcoDataFragment {
             });
             // Names must be set before getPairList, which takes each group's title from its first
             // match.
-            index = 0;
-            lastMatch = 0;
+            roundNumber = 0;
+            lastMatchDay = 0;
             for (Match match : matchs) {
                 setGroupName(match);
             }
@@ -259,11 +259,11 @@ public class StandingsPage extends NetcoDataFragment {
         if (match.roundType.equals("Round")) {
             // A new number starts only when matchDay differs from the previous "Round" match. Days
             // 5,5,6 give n, n, n+1.
-            if (match.matchDay != lastMatch) {
-                index++;
-                lastMatch = match.matchDay;
+            if (match.matchDay != lastMatchDay) {
+                roundNumber++;
+                lastMatchDay = match.matchDay;
             }
-            match.groupName = String.format(Locale.getDefault(), "%dª Rodada", index);
+            match.groupName = String.format(Locale.getDefault(), "%dª Rodada", roundNumber);
         } else if (match.roundType.equals("Qualifier Round")) {
             // Any matchType other than "1st Leg" is labelled as the return leg; matchType must be
             // non-null here.
