@@ -267,7 +267,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
         /**
          * Must be greater than every value returned by getItemViewType (0 to 3).
          */
-        private static final int AMOUNT = 4;
+        private static final int TYPE_COUNT = 4;
 
         @Override
         public int getCount() {
@@ -436,7 +436,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
 
         @Override
         public int getViewTypeCount() {
-            return AMOUNT;
+            return TYPE_COUNT;
         }
 
         @Override
