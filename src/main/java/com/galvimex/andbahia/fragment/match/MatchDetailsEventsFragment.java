@@ -224,16 +224,16 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
 
     // Places a spacer line between each pair of consecutive events
     private ArrayList<Object> getItemsInOrder(List<TimelineEvent> list) {
-        ArrayList<Object> eventList = new ArrayList<>();
+        ArrayList<Object> items = new ArrayList<>();
         if (list.isEmpty()) {
-            return eventList;
+            return items;
         }
-        eventList.add(list.get(0));
+        items.add(list.get(0));
         for (int i = 1; i < list.size(); i++) {
-            eventList.add(new LineEvent(list.get(i - 1), list.get(i)));
-            eventList.add(list.get(i));
+            items.add(new LineEvent(list.get(i - 1), list.get(i)));
+            items.add(list.get(i));
         }
-        return eventList;
+        return items;
     }
 
     @Override
