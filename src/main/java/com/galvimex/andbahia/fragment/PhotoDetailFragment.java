@@ -134,7 +134,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
         if (mSelectedBitmap != null) {
             putBitmapInDiskCache(mSelectedBitmap);
         }
-        showNewsShareChooser();
+        showPhotoShareChooser();
     }
 
     /**
@@ -164,7 +164,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
         return chooserIntent;
     }
 
-    private void showNewsShareChooser() {
+    private void showPhotoShareChooser() {
         final Activity thisActivity = getActivity();
         // The package query runs off the UI thread with the activity captured first, and the
         // chooser is started back on the UI thread if the fragment is still attached.
