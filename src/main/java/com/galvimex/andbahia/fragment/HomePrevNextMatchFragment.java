@@ -95,7 +95,7 @@ public class HomePrevNextMatchFragment extends NetcoDataFragment {
                 mSwitcher.setDisplayedChild(1);
                 if (result != null && !result.isEmpty()) {
                     mAdapter.setData(result, getActivity());
-                    mPager.setCurrentItem(setLiveOrNextMatchPage(result));
+                    mPager.setCurrentItem(getLiveOrNextMatchPage(result));
                     mDataSwitcher.setDisplayedChild(0);
                 } else {
                     mDataSwitcher.setDisplayedChild(1);
@@ -108,7 +108,7 @@ public class HomePrevNextMatchFragment extends NetcoDataFragment {
      * Returns the index of the first live or pre-match item, or 0 when none qualifies. For
      * [finished, live, pre-match] it gives 1.
      */
-    private int setLiveOrNextMatchPage(List<Match> result) {
+    private int getLiveOrNextMatchPage(List<Match> result) {
         for (Match item : result) {
             if (item.isLive() || item.isPreMatch()) {
                 return result.indexOf(item);
