@@ -156,7 +156,7 @@ public class StandingsPrevMatchPage extends NetcoDataFragment implements ChooseC
                 mMatches = payload.getBundle("result");
                 // The ids must be current before any later batch registration in
                 // updateMatchAlerts.
-                getMatchIds();
+                fillMatchIds();
                 updateUI();
                 loadRequest(DataService.WORKER_TYPE.GET_TEAM_ALERTS, null);
                 break;
@@ -203,7 +203,7 @@ public class StandingsPrevMatchPage extends NetcoDataFragment implements ChooseC
     /**
      * Fills mMatchIds rather than returning it.
      */
-    private void getMatchIds() {
+    private void fillMatchIds() {
         mMatchIds.clear();
         if (mMatches != null) {
             List<Match> matches = mMatches.getParcelableArrayList("calendar_matches");
