@@ -89,13 +89,13 @@ public class HomePrevNextMatchFragment extends NetcoDataFragment {
     public void onRequestFinishedSuccess(DataService.WORKER_TYPE workerType, Bundle resultData) {
         switch (workerType) {
             case GET_PREV_NEXT_MATCH:
-                List<Match> result = (List<Match>) Parcels.unwrap(resultData.getParcelable("result"));
+                List<Match> result = Parcels.unwrap(resultData.getParcelable("result"));
                 // Any successful reply leaves the loading state, even an empty one; the data
                 // switcher then picks content or empty view.
                 mSwitcher.setDisplayedChild(1);
                 if (result != null && !result.isEmpty()) {
                     mAdapter.setData(result, getActivity());
-                    mPager.setCurrentItem(setLiveOrNextMatchPage(result));
+                    mPager.setCurrentItem(getLiveOrNextMatchPage(result));
                     mDataSwitcher.setDisplayedChild(0);
                 } else {
                     mDataSwitcher.setDisplayedChild(1);
@@ -108,7 +108,7 @@ public class HomePrevNextMatchFragment extends NetcoDataFragment {
      * Returns the index of the first live or pre-match item, or 0 when none qualifies. For
      * [finished, live, pre-match] it gives 1.
      */
-    private int setLiveOrNextMatchPage(List<Match> result) {
+    private int getLiveOrNextMatchPage(List<Match> result) {
         for (Match item : result) {
             if (item.isLive() || item.isPreMatch()) {
                 return result.indexOf(item);

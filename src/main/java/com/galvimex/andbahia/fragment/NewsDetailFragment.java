@@ -427,18 +427,18 @@ public class NewsDetailFragment extends NetcoDataFragment implements Target {
      * @return The regular intent ready to be shared
      */
     private Intent getRegularShareIntent() {
-        final String title;
+        final String text;
         // With a URL, the text is the title, the URL and the market link, separated by blank
         // lines; otherwise it is the title alone.
         if (!TextUtils.isEmpty(notice.news_url)) {
-            title = notice.title + "\n\n" + notice.news_url
+            text = notice.title + "\n\n" + notice.news_url
                     + "\n\n"
                     + ShareUtils.getMarketLink(mAppContext.getPackageName(), false);
-        } else title = notice.title;
+        } else text = notice.title;
 
         final String subject = notice.title;
 
-        Intent shareIntent = Utils.getShareIntent(title, subject);
+        Intent shareIntent = Utils.getShareIntent(text, subject);
         try {
             // The image stream is attached only after a bitmap has loaded.
             if(mSelectedBitmap != null){
@@ -455,9 +455,8 @@ public class NewsDetailFragment extends NetcoDataFragment implements Target {
     }
 
     private Intent getFacebookShareIntent() {
-        final String type = TEXT_PLAIN;
         final Intent facebookIntent = new Intent(Intent.ACTION_SEND);
-        facebookIntent.setType(type);
+        facebookIntent.setType(TEXT_PLAIN);
         facebookIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         facebookIntent.putExtra(Intent.EXTRA_TEXT, notice.news_url);
         return facebookIntent;
@@ -488,8 +487,8 @@ public class NewsDetailFragment extends NetcoDataFragment implements Target {
      * 1.
      */
     private static class MathUtils {
-        static float clamp(float value, float max, float min) {
-            return Math.max(Math.min(value, min), max);
+        static float clamp(float value, float min, float max) {
+            return Math.max(Math.min(value, max), min);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.galvimex.andbahia.data.bo.Competition;
 import com.galvimex.andbahia.data.bo.Match;
 import com.galvimex.andbahia.data.bo.Ranking;
 import com.galvimex.andbahia.data.worker.GetRankingWorker;
+import com.galvimex.andbahia.helpers.Helper;
 import com.galvimex.andbahia.helpers.Utils;
 import com.galvimex.andbahia.manager.AnalyticsHandler;
 import com.squareup.picasso.Picasso;
@@ -64,11 +65,11 @@ public class StandingsPage extends NetcoDataFragment {
     private GroupAdapter mGroupAdapter;
 
     /**
-     * index counts the distinct "Round" match days seen, and lastMatch holds the previous one.
+     * roundNumber counts the distinct "Round" match days seen, and lastMatchDay holds the previous one.
      * Both start again from 0 on every load.
      */
-    private int index;
-    private int lastMatch;
+    private int roundNumber;
+    private int lastMatchDay;
 
     @Override
     protected int getLayoutId() {
@@ -106,7 +107,7 @@ public class StandingsPage extends NetcoDataFragment {
      */
     private void loadData() {
         // these competitions are played in groups
-        if (competition.id == 700L || competition.id == 563L || competition.id == 420L) {
+        if (competition.id == Helper.CAMP_NORDESTE || competition.id == Helper.CAMP_COPA_BRASIL || competition.id == Helper.COMP_LIBERTADORES) {
             loadRequest(DataService.WORKER_TYPE.GET_GROUP_RANKINGS, RequestManagerHelper.getRankingBundle(competition.id, GetRankingWorker.RANK_TYPE.GENERAL, true, false));
         } else {
             loadRequest(DataService.WORKER_TYPE.GET_RANKINGS, RequestManagerHelper.getRankingBundle(competition.id, GetRankingWorker.RANK_TYPE.GENERAL, true, false));
@@ -133,7 +134,7 @@ public class StandingsPage extends NetcoDataFragment {
     }
 
     private void loadStand(Bundle payload) {
-        List<Ranking> rankingList = (List<Ranking>) Parcels.unwrap(payload.getParcelable("Ranking"));
+        List<Ranking> rankingList = Parcels.unwrap(payload.getParcelable("Ranking"));
         if (rankingList == null) {
             mAdapter.setData(new ArrayList<Object>());
         } else {
@@ -159,7 +160,7 @@ public class StandingsPage extends NetcoDataFragment {
         } else {
             // Sort by matchDay first, because setGroupName numbers rounds by counting changes of
             // matchDay and getPairList groups by first appearance. For example, days 3,1,3,2
-            // become 1,2,3,3 and are labelled "1ª", "2ª", "3ª Rodada" when index starts at 0.
+            // become 1,2,3,3 and are labelled "1ª", "2ª", "3ª Rodada" when roundNumber starts at 0.
             Collections.sort(matchs, new Comparator<Match>() {
                 @Override
                 public int compare(Match lhs, Match rhs) {
@@ -168,8 +169,8 @@ public class StandingsPage extends NetcoDataFragment {
             });
             // Names must be set before getPairList, which takes each group's title from its first
             // match.
-            index = 0;
-            lastMatch = 0;
+            roundNumber = 0;
+            lastMatchDay = 0;
             for (Match match : matchs) {
                 setGroupName(match);
             }
@@ -258,11 +259,11 @@ public class StandingsPage extends NetcoDataFragment {
         if (match.roundType.equals("Round")) {
             // A new number starts only when matchDay differs from the previous "Round" match. Days
             // 5,5,6 give n, n, n+1.
-            if (match.matchDay != lastMatch) {
-                index++;
-                lastMatch = match.matchDay;
+            if (match.matchDay != lastMatchDay) {
+                roundNumber++;
+                lastMatchDay = match.matchDay;
             }
-            match.groupName = String.format(Locale.getDefault(), "%dª Rodada", index);
+            match.groupName = String.format(Locale.getDefault(), "%dª Rodada", roundNumber);
         } else if (match.roundType.equals("Qualifier Round")) {
             // Any matchType other than "1st Leg" is labelled as the return leg; matchType must be
             // non-null here.
