@@ -1,7 +1,7 @@
 package com.galvimex.andbahia.media;
 
+import static com.galvimex.andbahia.host.AppHost.lastIntent;
 import static com.galvimex.andbahia.media.Media.app;
-import static com.galvimex.andbahia.media.Media.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +44,11 @@ public class LinksTest {
         AppHost.screenshot(credits, "media-credits");
         credits.findViewById(R.id.layout_site).performClick();
         AppHost.settle();
-        assertEquals(app().getString(R.string.credits_bahia_web_site), last().getDataString());
+        assertEquals(app().getString(R.string.credits_bahia_web_site), lastIntent().getDataString());
         credits.findViewById(R.id.image_view).performClick();
         AppHost.settle();
-        assertEquals(Intent.ACTION_VIEW, last().getAction());
-        assertEquals(app().getString(R.string.url_sponsor), last().getDataString());
+        assertEquals(Intent.ACTION_VIEW, lastIntent().getAction());
+        assertEquals(app().getString(R.string.url_sponsor), lastIntent().getDataString());
     }
 
     @Test
@@ -57,15 +57,15 @@ public class LinksTest {
         AppHost.screenshot(share, "media-share");
         String market = "https://play.google.com/store/apps/details?id=com.galvimex.andbahia";
         click(share, R.id.report_bug);
-        Intent mail = last().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_CHOOSER, last().getAction());
+        Intent mail = lastIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, lastIntent().getAction());
         assertEquals(app().getString(R.string.support_email_receiver), mail.getData().getSchemeSpecificPart());
         click(share, R.id.visit_our_website);
-        assertEquals(app().getString(R.string.credits_bahia_web_site), last().getDataString());
+        assertEquals(app().getString(R.string.credits_bahia_web_site), lastIntent().getDataString());
         click(share, R.id.rate_this_app);
-        assertEquals(market, last().getDataString());
+        assertEquals(market, lastIntent().getDataString());
         click(share, R.id.share_mail);
-        mail = last().getParcelableExtra(Intent.EXTRA_INTENT);
+        mail = lastIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("Olá! Conheça o aplicativo Bahia, disponível em " + market, mail.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -78,19 +78,19 @@ public class LinksTest {
         for (int[] c : cases) {
             click(share, c[0]);
             assertEquals(app().getString(c[1]), ShadowToast.getTextOfLatestToast());
-            Intent send = last().getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_CHOOSER, last().getAction());
+            Intent send = lastIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_CHOOSER, lastIntent().getAction());
             assertNull(send.getPackage());
             assertEquals("Baixe o aplicativo Bahia: " + market, send.getStringExtra(Intent.EXTRA_TEXT));
         }
-        Media.install("com.facebook.katana");
-        Media.install("com.twitter.android");
+        AppHost.installSharingApp("com.facebook.katana");
+        AppHost.installSharingApp("com.twitter.android");
         ShadowToast.reset();
         click(share, R.id.share_facebook);
-        assertEquals("com.facebook.katana", last().getPackage());
-        assertEquals(market, last().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("com.facebook.katana", lastIntent().getPackage());
+        assertEquals(market, lastIntent().getStringExtra(Intent.EXTRA_TEXT));
         click(share, R.id.share_twitter);
-        assertEquals("com.twitter.android", last().getPackage());
+        assertEquals("com.twitter.android", lastIntent().getPackage());
         assertNull(ShadowToast.getLatestToast());
     }
 

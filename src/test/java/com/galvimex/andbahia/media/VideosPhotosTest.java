@@ -1,7 +1,7 @@
 package com.galvimex.andbahia.media;
 
+import static com.galvimex.andbahia.host.AppHost.lastIntent;
 import static com.galvimex.andbahia.media.Media.app;
-import static com.galvimex.andbahia.media.Media.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -121,11 +121,11 @@ public class VideosPhotosTest {
         // With no app to share to, the chooser still opens, on the plain share intent.
         details.findViewById(R.id.more).performClick();
         AppHost.settle();
-        assertEquals(Intent.ACTION_SEND, last().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
-        Media.install("com.example.messages");
+        assertEquals(Intent.ACTION_SEND, lastIntent().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        AppHost.installSharingApp("com.example.messages");
         details.findViewById(R.id.more).performClick();
         AppHost.settle();
-        Intent chooser = last();
+        Intent chooser = lastIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);

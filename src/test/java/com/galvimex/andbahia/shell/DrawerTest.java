@@ -97,14 +97,10 @@ public class DrawerTest {
         }
 
         click(home, 607);
-        assertEquals(home.getString(R.string.socio_bahia_web_site), last().getDataString());
+        assertEquals(home.getString(R.string.socio_bahia_web_site), AppHost.lastIntent().getDataString());
         click(home, 65);
-        assertEquals(Intent.ACTION_VIEW, last().getAction());
-        assertEquals(home.getString(R.string.credits_announcement_web_site), last().getDataString());
-    }
-
-    private static Intent last() {
-        return AppHost.intents().get(AppHost.intents().size() - 1);
+        assertEquals(Intent.ACTION_VIEW, AppHost.lastIntent().getAction());
+        assertEquals(home.getString(R.string.credits_announcement_web_site), AppHost.lastIntent().getDataString());
     }
 
     /** The drawer slides as frames are drawn: draws half a second of them. */

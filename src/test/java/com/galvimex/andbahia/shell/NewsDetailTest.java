@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -85,22 +83,17 @@ public class NewsDetailTest {
         // With no app to share to, the chooser still opens, on the plain share intent.
         shadowOf(detail).clickMenuItem(R.id.shareButton);
         AppHost.settle();
-        Intent plain = AppHost.intents().get(AppHost.intents().size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent plain = AppHost.lastIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, plain.getAction());
 
-        ComponentName sharer = new ComponentName("org.example.share", "org.example.share.Send");
-        shadowOf(detail.getPackageManager()).addActivityIfNotPresent(sharer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(detail.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        AppHost.installSharingApp("org.example.share");
         pager.setCurrentItem(1);
         AppHost.settle();
         int started = AppHost.intents().size();
         shadowOf(detail).clickMenuItem(R.id.shareButton);
         AppHost.settle();
         assertEquals("only the page shown shares", started + 1, AppHost.intents().size());
-        Intent chooser = AppHost.intents().get(AppHost.intents().size() - 1);
+        Intent chooser = AppHost.lastIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Ingressos à venda para o próximo jogo\n\nhttp"));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -100,18 +98,13 @@ public class InstagramTest {
         // With no app to share to, the chooser still opens, on the plain share intent.
         shadowOf(screen).clickMenuItem(R.id.share);
         AppHost.settle();
-        Intent plain = AppHost.intents().get(AppHost.intents().size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent plain = AppHost.lastIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, plain.getAction());
 
-        ComponentName sharer = new ComponentName("org.example.share", "org.example.share.Send");
-        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(sharer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        AppHost.installSharingApp("org.example.share");
         shadowOf(screen).clickMenuItem(R.id.share);
         AppHost.settle();
-        Intent chooser = AppHost.intents().get(AppHost.intents().size() - 1);
+        Intent chooser = AppHost.lastIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         // The full-size image is shared, saved in the cache and served by CacheFileProvider.
         Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);

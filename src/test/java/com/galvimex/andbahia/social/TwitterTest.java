@@ -77,7 +77,7 @@ public class TwitterTest {
         // Answer opens the composer with "@user "; retweet and favourite flip the row's state.
         row(home, 0).findViewById(R.id.tw_answer).performClick();
         AppHost.settle();
-        Intent composer = AppHost.intents().get(AppHost.intents().size() - 1);
+        Intent composer = AppHost.lastIntent();
         assertEquals("@" + tweet(home, 0).user.screenName + " ", composer.getData().getQueryParameter("text"));
         Tweet before = tweet(home, 1);
         row(home, 1).findViewById(R.id.tw_favorite).performClick();
